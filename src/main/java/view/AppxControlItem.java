@@ -1,0 +1,8 @@
+package view;
+
+/**
+ * Marker interface for item-type controls.
+ */
+public interface AppxControlItem {
+
+}
