@@ -594,6 +594,7 @@ public void serverLoop() {
 
 				case 12: {
 					tempShow = (TShow) initiate(new TShow(checkForFeature(FEATURE_BOX_ITM_WDGT), doc.button));
+					show = tempShow;
 					doc.display = tempShow.display;
 					for (int i = 0; i < Document.siz.height; ++i)
 					    System.arraycopy (doc.screen[i], 0, localCache[i], 0, Document.siz.width);
