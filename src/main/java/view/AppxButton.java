@@ -130,7 +130,7 @@ public class AppxButton extends JButton implements AppxControl {
   }
 
   public boolean isManagingFocus() {
-    if( parent.isIlfEditor() )
+    if( parent != null && parent.isIlfEditor() )  // JComponent() asks before parent is set
       return true;
     else
       return false;

@@ -7,6 +7,7 @@ import debug.AppxDebug;
 import doc.Document;
 
 import java.awt.Color;
+import java.io.File;
 import java.util.Hashtable;
 
 import javax.swing.JApplet;
@@ -67,6 +68,25 @@ public class AppxMain implements Runnable
 	public AppxMain(JApplet appx)
 	{
 		applet = appx;
+	}
+
+	/**
+	 * Application mode: each argument is name=value, read as the Applet's params.
+	 */
+	public static void main(String[] args)
+	{
+		AppxMain main = new AppxMain();
+		main.params = new Hashtable();
+		for (String arg : args) {
+			int eq = arg.indexOf('=');
+			if (eq > 0)
+				main.params.put(arg.substring(0, eq), arg.substring(eq + 1));
+		}
+		AppxDebug.startSystemLog();
+		new File("/tmp/cache/tokens/").mkdirs();
+		new File("/tmp/cache/resources/").mkdirs();
+		main.getStarted(null);
+		main.start();
 	}
 
 	/**
