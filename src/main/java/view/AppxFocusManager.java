@@ -11,6 +11,7 @@ import java.util.Stack;
 
 import javax.swing.FocusManager;
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
    public class AppxFocusManager extends FocusManager 
    {                                                                          
@@ -380,7 +381,8 @@ import javax.swing.JComponent;
    public void processKeyEvent(Component comp,KeyEvent e) {                
       try 
       { 
-         if (parent != null)
+         // only the view's own keys wait: a dialog the host opened (a file chooser) must take its keys
+         if (parent != null && SwingUtilities.getWindowAncestor(comp) == parent)
  	 	 	   if (parent.isConnected() && parent.document != null) {
 				     if (parent.document.locked) {
 					     int count = 0;
