@@ -580,11 +580,15 @@ public class CharView extends JFrame implements ActionListener, KeyListener, Ite
     for (AppxScroller s : scrollers)   // under the fields of its region
       display.add(s);
 
+    boolean report = new String(document.display.keymap).trim().equals("PRNT");
+    boolean resize = report != (south.getComponentCount() > 1);
     south.removeAll();
-    if (document.display != null && new String(document.display.keymap).trim().equals("PRNT"))
+    if (report)
       south.add(new PrintOnScreenPanel(this, display), BorderLayout.NORTH);
     south.add(statusBar, BorderLayout.SOUTH);
     south.revalidate();
+    if (resize)
+      pack();
 
     display.refresh();
     setStatusText(document.statusMessage == null ? "" : document.statusMessage.trim());
