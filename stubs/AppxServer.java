@@ -1011,9 +1011,8 @@ public class AppxServer {
             byte[] src = new byte[in.readInt()];
             in.readFully(src);
             in.readFully(new byte[2]);
-            String msg = "Received " + new String(src) + ": " + got + " of " + size + " bytes, checksum "
-                         + Long.toHexString(crc.getValue());
-            log(msg);
+            String msg = "Received " + new String(src) + ": " + got + " bytes, checksum " + Long.toHexString(crc.getValue());
+            log(msg + " (" + size + " announced)");
             menuScreen(msg);
         }
     }
