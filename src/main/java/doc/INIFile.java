@@ -48,7 +48,7 @@ public class INIFile
 		if (line == null)
 		    break;
 		if (line.length () == 0)
-		    break;
+		    continue;		// a blank line, between sections
 		line = line.trim ();
 		System.err.println ("INIFile() line=" + line);
 		semicolon = line.indexOf (";");

@@ -132,6 +132,13 @@ public class Compressor {
  			}
 		}
 
+		// the last two values (or a shorter array) are still to go, as literals
+		int rest = b.length - (index - 2);
+		if (rest > 0) {
+			result[rp++] = rest - 1;
+			System.arraycopy(b, index - 2, result, rp, rest);
+			rp += rest;
+		}
 		int result2[] = new int[rp];
 		System.arraycopy(result, 0, result2, 0, rp);
 		return result2;
@@ -178,6 +185,13 @@ public class Compressor {
  			}
 		}
 
+		// the last two values (or a shorter array) are still to go, as literals
+		int rest = b.length - (index - 2);
+		if (rest > 0) {
+			result[rp++] = (short)(rest - 1);
+			System.arraycopy(b, index - 2, result, rp, rest);
+			rp += rest;
+		}
 		short result2[] = new short[rp];
 		System.arraycopy(result, 0, result2, 0, rp);
 		return result2;

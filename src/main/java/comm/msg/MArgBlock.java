@@ -5,6 +5,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -112,7 +113,7 @@ public class MArgBlock extends Message
 
 				dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSS");
 				bytes = readLengthBytes(in, dataLength);
-				dataObject = dateFormat.parse(new String(bytes), null);
+				dataObject = dateFormat.parse(new String(bytes), new ParsePosition(0));
 		}
 	}
 
