@@ -75,7 +75,8 @@ public class ControlsTest {
     Host.onEdt(() -> buttons(view).get("257").doClick());
     Host.awaitLog(from, "option 257 cursor 4,16");
     Display display = view.lookupDisplay(0, 0);
-    Host.waitFor("the scan list", () -> Host.find(display, JList.class) != null);
+    Host.waitFor("the scan list", () -> Host.find(display, JList.class, l -> java.util.Arrays.stream(
+        l.getKeyListeners()).anyMatch(k -> k instanceof AppxTokenScan)) != null);
     JList list = Host.find(display, JList.class);
     assertEquals(6, list.getModel().getSize());
     Host.onEdt(() -> list.setSelectedIndex(2));

@@ -135,8 +135,12 @@ public class Host {
   }
 
   /** Waits until the host shows a screen holding the text and waits for input. */
-  public static void awaitScreen(CharView view, String text) {
-    waitFor("a screen with \"" + text + "\"", () -> screen(view).contains(text) && !view.document.locked);
+  public static void awaitScreen(CharView view, String text) throws InterruptedException {
+    // twice: the document is also unlocked for a moment when the fields arrive
+    for (int i = 0; i < 2; i++) {
+      waitFor("a screen with \"" + text + "\"", () -> screen(view).contains(text) && !view.document.locked);
+      Thread.sleep(100);
+    }
   }
 
   public static void onEdt(Runnable r) throws Exception {
