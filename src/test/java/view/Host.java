@@ -101,6 +101,8 @@ public class Host {
       else
         p.put(name, value);
     }
+    new java.io.File("/tmp/cache/tokens/").mkdirs();       // as AppxMain.main does
+    new java.io.File("/tmp/cache/resources/").mkdirs();
     Set<Frame> before = new HashSet<Frame>(Arrays.asList(Frame.getFrames()));
     AppxMain main = new AppxMain();
     main.params = p;
