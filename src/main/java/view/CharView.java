@@ -19,12 +19,12 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.GridLayout;
 import java.awt.Image;
 import java.awt.Insets;
+import java.awt.KeyboardFocusManager;
 import java.awt.MediaTracker;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -909,6 +909,10 @@ public class CharView extends JFrame implements ActionListener, KeyListener, Ite
         localOption(option, field);
       return;
     }
+    Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+    for (AppxControl c : fieldControls.keySet())        // the cursor goes to the focused control
+      if (owner != null && SwingUtilities.isDescendingFrom(owner, (Component) c))
+        putCursor(c.getCellBounds().x, c.getCellBounds().y);
     if (field != null && source instanceof AppxButton)
       putCursor(field.getCellBounds().x, field.getCellBounds().y);
     if (option == Document.OPT_SCAN) {

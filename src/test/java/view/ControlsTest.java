@@ -18,14 +18,6 @@ import org.junit.Test;
 /** The controls built from the host's fields (jobs J9-J12). */
 public class ControlsTest {
 
-  private static CharView orderForm() throws Exception {
-    CharView view = Host.start();
-    Host.awaitScreen(view, "APPX Demo Application");
-    Host.enter(view, 14, 16, "1");
-    Host.awaitScreen(view, "Order Entry");
-    return view;
-  }
-
   /** The buttons beside fields by their option. */
   private static Map<String, AppxButton> buttons(CharView view) {
     Map<String, AppxButton> buttons = new HashMap<String, AppxButton>();
@@ -37,7 +29,7 @@ public class ControlsTest {
 
   @Test
   public void eachFieldAndWidgetTypeGetsItsControl() throws Exception {
-    CharView view = orderForm();
+    CharView view = Host.orderForm();
     Object[][] expected = {
       {2, 16, AppxFormatField.class}, {2, 54, AppxFormatField.class}, {3, 16, AppxFormatField.class},
       {4, 16, AppxComboBox.class}, {4, 54, AppxCheckBox.class}, {5, 16, AppxPassword.class},
@@ -60,7 +52,7 @@ public class ControlsTest {
 
   @Test
   public void aTokenFieldHoldsTheHostsTokenValues() throws Exception {
-    CharView view = orderForm();
+    CharView view = Host.orderForm();
     AppxComboBox product = (AppxComboBox) Host.control(view, 4, 16);
     assertEquals(6, product.getItemCount());
     assertEquals("APPLES", product.getItemAt(0));
@@ -70,7 +62,7 @@ public class ControlsTest {
 
   @Test
   public void theScanListSendsThePickBackAndTheHostSetsTheField() throws Exception {
-    CharView view = orderForm();
+    CharView view = Host.orderForm();
     int from = Host.logSize();
     Host.onEdt(() -> buttons(view).get("257").doClick());
     Host.awaitLog(from, "option 257 cursor 4,16");
@@ -88,7 +80,7 @@ public class ControlsTest {
 
   @Test
   public void theDateChooserSendsTheDayAndShowsTheFormattedDate() throws Exception {
-    CharView view = orderForm();
+    CharView view = Host.orderForm();
     int from = Host.logSize();
     Host.onEdt(() -> buttons(view).get("30000").doClick());
     DayButton day = null;

@@ -145,6 +145,15 @@ public class Host {
     }
   }
 
+  /** A client on the demo's order form. */
+  public static CharView orderForm() throws Exception {
+    CharView view = start();
+    awaitScreen(view, "APPX Demo Application");
+    enter(view, 14, 16, "1");
+    awaitScreen(view, "Order Entry");
+    return view;
+  }
+
   public static void onEdt(Runnable r) throws Exception {
     SwingUtilities.invokeAndWait(r);
   }

@@ -17,17 +17,9 @@ import org.junit.Test;
 /** The user's input: data, option keys, host buttons and menus (jobs J6-J8). */
 public class InputTest {
 
-  private static CharView orderForm() throws Exception {
-    CharView view = Host.start();
-    Host.awaitScreen(view, "APPX Demo Application");
-    Host.enter(view, 14, 16, "1");
-    Host.awaitScreen(view, "Order Entry");
-    return view;
-  }
-
   @Test
   public void typedValuesGoBackAndTheHostsAnswerIsShown() throws Exception {
-    CharView view = orderForm();
+    CharView view = Host.orderForm();
     Host.onEdt(() -> Host.control(view, 2, 16).setAppxText("acme"));
     Host.enter(view, 3, 16, "3");
     Host.awaitScreen(view, "Order 1 for ACME: 3 x 2.50 = 7.50");
@@ -37,7 +29,7 @@ public class InputTest {
 
   @Test
   public void anEmptyCustomerIsAnsweredWithAnError() throws Exception {
-    CharView view = orderForm();
+    CharView view = Host.orderForm();
     Host.enter(view, 3, 16, "3");
     Host.awaitScreen(view, "Error: customer is required");
     assertTrue(Host.screen(view).contains("Order Entry"));
@@ -65,7 +57,7 @@ public class InputTest {
 
   @Test
   public void anEventIsHeldWhileTheHostOwnsTheScreen() throws Exception {
-    CharView view = orderForm();
+    CharView view = Host.orderForm();
     int from = Host.logSize();
     view.document.locked = true;                      // as while the host is working
     Host.onEdt(() -> view.lookupDisplay(0, 0).defaultButton.doClick());
