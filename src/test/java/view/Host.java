@@ -68,18 +68,21 @@ public class Host {
     return log.size();
   }
 
+  /** The last line logged after the first `from` lines that contains the text, or null. */
+  public static String logged(int from, String text) {
+    String found = null;
+    synchronized (log) {
+      for (String line : log.subList(from, log.size()))
+        if (line.contains(text))
+          found = line;
+    }
+    return found;
+  }
+
   /** Waits for a line logged after the first `from` lines that contains the text. */
   public static String awaitLog(int from, String text) {
-    String[] found = new String[1];
-    waitFor("the stand-in to log \"" + text + "\"", () -> {
-      synchronized (log) {
-        for (String line : log.subList(from, log.size()))
-          if (line.contains(text))
-            found[0] = line;
-      }
-      return found[0] != null;
-    });
-    return found[0];
+    waitFor("the stand-in to log \"" + text + "\"", () -> logged(from, text) != null);
+    return logged(from, text);
   }
 
   /**

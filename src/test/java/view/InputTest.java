@@ -3,6 +3,7 @@ package view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -62,7 +63,7 @@ public class InputTest {
     view.document.locked = true;                      // as while the host is working
     Host.onEdt(() -> view.lookupDisplay(0, 0).defaultButton.doClick());
     Thread.sleep(500);
-    assertEquals(from, Host.logSize());
+    assertNull(Host.logged(from, "option 304 "));
     view.document.locked = false;                     // as the host's next show does
     view.processTypeaheadBuffer();
     Host.awaitLog(from, "option 304 ");

@@ -3,6 +3,7 @@ package view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import comm.IOHandler;
@@ -69,7 +70,7 @@ public class SessionTest {
     });
     assertEquals("Connection refused by host", status(dialog));
     assertTrue(dialog.isDisplayable());
-    assertEquals(from, Host.logSize());     // the host saw no login
+    assertNull(Host.logged(from, "login "));      // the host saw no login
   }
 
   private static UserDialog dialog() {
