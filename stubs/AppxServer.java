@@ -641,9 +641,12 @@ public class AppxServer {
             byte[] c = new byte[in.readUnsignedShort()];
             in.readFully(c);
             byte[] changes = uncompress(c);
+            byte[][] screen = new byte[rows][];          // the changes are against the screen last shown
+            for (int r = 0; r < rows; r++)
+                screen[r] = text[r].clone();
             for (int i = 0; i < changes.length && i < rows * cols; i++)
                 if (changes[i] != 0)
-                    text[i / cols][i % cols] = changes[i];
+                    screen[i / cols][i % cols] = changes[i];
             byte[] d = new byte[44];
             in.readFully(d);
             in.readByte();
@@ -667,7 +670,7 @@ public class AppxServer {
                 if (!f.editable) continue;
                 StringBuilder v = new StringBuilder();
                 for (int r = 0; r < f.rows; r++)
-                    v.append(new String(text[f.row + r], f.col, f.cols));
+                    v.append(new String(screen[f.row + r], f.col, f.cols));
                 String value = longData.getOrDefault(f.row + "," + f.col, v.toString()).trim();
                 if (f.elem != 4)
                     values.put(f.name, value);

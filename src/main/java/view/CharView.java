@@ -565,6 +565,7 @@ public class CharView extends JFrame implements ActionListener, KeyListener, Ite
    * Rebuilds the display from the document after the host showed a screen.
    */
   public void updater() {
+    display.screenLocked = true;
     display.removeAll();
     display.defaultButton = null;
     fieldControls.clear();
@@ -603,6 +604,7 @@ public class CharView extends JFrame implements ActionListener, KeyListener, Ite
     else
       requestFocusInWindow();
     screens++;
+    display.screenLocked = false;
   }
 
   private static Rectangle cells(MBox box) {
@@ -731,8 +733,8 @@ public class CharView extends JFrame implements ActionListener, KeyListener, Ite
         case 9:  control = new AppxRtfArea(display, col, row, cols, rows); break;
         case 10: control = password(fld, upper); break;
         case 11: control = new AppxNonGuiElement(display, col, row, cols, rows); break;
-        case 12: control = new AppxFormatField(display, col, row, cols, rows, upper); button = AppxButton.COLOR; break;
-        case 13: control = new AppxFormatField(display, col, row, cols, rows, upper); button = AppxButton.FILE; break;
+        case 12: control = new AppxFormatField(display, fld.getMaxLen(), upper); button = AppxButton.COLOR; break;
+        case 13: control = new AppxFormatField(display, fld.getMaxLen(), upper); button = AppxButton.FILE; break;
         default:
           if ((attr & Document.CHR_INVIS) != 0)
             control = password(fld, upper);
@@ -742,7 +744,7 @@ public class CharView extends JFrame implements ActionListener, KeyListener, Ite
             control = new AppxComboBox(display, document.getTokenElementsArray(fld.getAp(), fld.getVer(),
                                        fld.getId(), fld.getSig(), fld.getGroup()), fld.getMaxLen(), upper);
           else {
-            AppxFormatField f = new AppxFormatField(display, col, row, cols, rows, upper);
+            AppxFormatField f = new AppxFormatField(display, fld.getMaxLen(), upper);
             if (fld.getFieldType() == MFld.FIELD_TYPE_DATE) {
               f.setRawDate(fld.getRawDate());
               if (document.checkForFeature(IOHandler.FEATURE_DATE_CHOOSER))
@@ -949,7 +951,7 @@ public class CharView extends JFrame implements ActionListener, KeyListener, Ite
     if (option == Document.OPT_DATE_CHOOSER)
       showMonth(field);
     else if (option == Document.OPT_COLOR_CHOOSER) {
-      Color c = JColorChooser.showDialog(this, "Colour", null);
+      Color c = JColorChooser.showDialog(this, "Colour", color(field.getAppxText(), null));
       if (c != null)
         field.setAppxText(String.format("#%02x%02x%02x", c.getRed(), c.getGreen(), c.getBlue()));
     }
@@ -971,6 +973,8 @@ public class CharView extends JFrame implements ActionListener, KeyListener, Ite
       }
     }
     cal.set(Calendar.DAY_OF_MONTH, 1);
+    if (dateDialog != null)
+      dateDialog.dispose();
     dateControl = field;
     dateDialog = new JDialog(this, new SimpleDateFormat("MMMM yyyy").format(cal.getTime()), false);
     dateMonth = cal;

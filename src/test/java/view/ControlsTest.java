@@ -64,6 +64,16 @@ public class ControlsTest {
   public void theScanListSendsThePickBackAndTheHostSetsTheField() throws Exception {
     CharView view = Host.orderForm();
     int from = Host.logSize();
+    scan(view, 2, "CHERRIES");
+    scan(view, 3, "DATES");                               // a second scan on the same form
+    Host.onEdt(() -> Host.control(view, 2, 16).setAppxText("acme"));
+    Host.enter(view, 3, 16, "1");
+    Host.awaitLog(from, ": ACME DATES 1 x ");
+  }
+
+  /** Picks the item of the scan list on the product field. */
+  private static void scan(CharView view, int index, String item) throws Exception {
+    int from = Host.logSize();
     Host.onEdt(() -> buttons(view).get("257").doClick());
     Host.awaitLog(from, "option 257 cursor 4,16");
     Display display = view.lookupDisplay(0, 0);
@@ -71,10 +81,10 @@ public class ControlsTest {
         l.getKeyListeners()).anyMatch(k -> k instanceof AppxTokenScan)) != null);
     JList list = Host.find(display, JList.class);
     assertEquals(6, list.getModel().getSize());
-    Host.onEdt(() -> list.setSelectedIndex(2));
+    Host.onEdt(() -> list.setSelectedIndex(index));
     Host.key(list, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED);
-    Host.awaitLog(from, "scan picked 3");
-    Host.waitFor("the field set", () -> "CHERRIES".equals(Host.control(view, 4, 16).getAppxText()));
+    Host.awaitLog(from, "scan picked " + (index + 1));
+    Host.waitFor("the field set", () -> item.equals(Host.control(view, 4, 16).getAppxText()));
     Host.waitFor("the list gone", () -> Host.find(display, JList.class) == null);
   }
 

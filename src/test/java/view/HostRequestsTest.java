@@ -177,9 +177,9 @@ public class HostRequestsTest {
     Host.awaitScreen(view, "Order Entry");
     Host.onEdt(() -> {
       Host.control(view, 2, 16).setAppxText("acme");
-      Host.control(view, 6, 16).setAppxText("a longer description");
+      Host.control(view, 6, 16).setAppxText("a description longer than the first of its rows");
     });
     Host.enter(view, 3, 16, "2");
-    Host.awaitLog(from, "desc=a longer description");
+    Host.awaitLog(from, "desc=a description longer than the first of its rows");
   }
 }
