@@ -101,7 +101,7 @@ public class AppxServer {
         DataInputStream in;
         DataOutputStream out;
         String login = "DEMO";
-        int features, rows = 24, cols = 80;
+        int features, rows = 24, cols = 80, version = 4;
         String state = "menu", message = "";
         byte[][] text;
         long[][] attr;
@@ -230,10 +230,10 @@ public class AppxServer {
             for (int x : c) out.writeByte(x);
         }
 
-        void intsBlock(int[] data) throws IOException {
+        void intsBlock(int[] data, boolean shorts) throws IOException {
             List<Integer> c = compress(data);
-            out.writeShort(c.size() * 4);
-            for (int x : c) out.writeInt(x);
+            out.writeShort(c.size() * (shorts ? 2 : 4));
+            for (int x : c) if (shorts) out.writeShort(x); else out.writeInt(x);
         }
 
         String readFixed(int n) throws IOException {
@@ -264,7 +264,8 @@ public class AppxServer {
             out.writeByte(0);
             out.flush();
             in.readFully(new byte[8]);
-            in.readFully(new byte[2]);
+            in.readByte();
+            version = in.readByte();                     // the client's protocol version (2 to 4)
             header(68);
             out.writeInt(FEATURES);
             out.flush();
@@ -541,9 +542,9 @@ public class AppxServer {
                 }
             bytesBlock(all);
             header(22);
-            intsBlock(low);
+            intsBlock(low, version < 3);                 // versions below 3 read shorts
             header(27);
-            intsBlock(high);
+            intsBlock(high, false);
             header(12);
             out.writeBytes("JAVA");
             out.writeByte(0x02 | 0x08);                  // show, then wait for input

@@ -4,6 +4,7 @@ import doc.Document;
 
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 
 import javax.swing.text.JTextComponent;
@@ -23,9 +24,18 @@ public class AppxControlUtils {
 
   /**
    * Hands an option key other than Enter to the view and returns false;
-   * returns true when the control should handle the key itself.
+   * returns true when the control should handle the key itself. The option
+   * special key (optkey) goes as an action to the view's current component.
    */
   public static boolean keyPressed(KeyEvent e, Display display) {
+    CharView view = display.getView();
+    if (view.optionSpecialKeyId != 0 && e.getKeyCode() == view.optionSpecialKeyId
+        && view.currentComponent instanceof ActionListener) {
+      ((ActionListener) view.currentComponent).actionPerformed(new ActionEvent(view.currentComponent,
+          ActionEvent.ACTION_PERFORMED, view.optionSpecialKey));
+      e.consume();
+      return false;
+    }
     if (e.getKeyCode() != KeyEvent.VK_ENTER && CharView.optionForKey(e) != 0) {
       display.getView().bufferAppxEvent(e);
       e.consume();

@@ -80,6 +80,10 @@ import javax.swing.SwingUtilities;
  * @param aComponent Component                              
  */  
    public void focusNextComponent (Component aComponent) {                
+      if (parent != null && SwingUtilities.getRoot(aComponent) != parent) {   // other windows: Swing's own order
+         super.focusNextComponent(aComponent);
+         return;
+      }
       if (!(aComponent instanceof JComponent))
          return; 
                                                                                                                
@@ -136,6 +140,10 @@ import javax.swing.SwingUtilities;
  * @param aComponent Component                              
  */   
    public void focusPreviousComponent (Component aComponent){         
+      if (parent != null && SwingUtilities.getRoot(aComponent) != parent) {   // other windows: Swing's own order
+         super.focusPreviousComponent(aComponent);
+         return;
+      }
       if (!(aComponent instanceof JComponent))
          return; 
          
@@ -381,7 +389,12 @@ import javax.swing.SwingUtilities;
    public void processKeyEvent(Component comp,KeyEvent e) {                
       try 
       { 
-         // only the view's own keys wait: a dialog the host opened (a file chooser) must take its keys
+         // the keys of other windows (the login dialog, a file chooser the host opened) get Swing's own handling
+         if (parent != null && SwingUtilities.getRoot(comp) != parent) {
+            super.processKeyEvent(comp, e);
+            return;
+         }
+         // only the view's own keys wait
          if (parent != null && SwingUtilities.getWindowAncestor(comp) == parent)
  	 	 	   if (parent.isConnected() && parent.document != null) {
 				     if (parent.document.locked) {

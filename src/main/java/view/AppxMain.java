@@ -83,6 +83,8 @@ public class AppxMain implements Runnable
 				main.params.put(arg.substring(0, eq), arg.substring(eq + 1));
 		}
 		AppxDebug.startSystemLog();
+		// however the program ends (the host's finish, Cancel, the window's close box), the log is written
+		Runtime.getRuntime().addShutdownHook(new Thread(AppxDebug::stopSystemLog));
 		new File("/tmp/cache/tokens/").mkdirs();
 		new File("/tmp/cache/resources/").mkdirs();
 		main.getStarted(null);

@@ -139,6 +139,8 @@ public class CharView extends JFrame implements ActionListener, KeyListener, Ite
     doc.registerCharView(this);
     AppxFocusManager fm = new AppxFocusManager();
     fm.setView(this);
+    // the other windows (the login dialog ...) keep Swing's order
+    fm.setDefaultFocusTraversalPolicy(KeyboardFocusManager.getCurrentKeyboardFocusManager().getDefaultFocusTraversalPolicy());
     FocusManager.setCurrentManager(fm);
     setFixedFont();
     baseWidth = charWidth;
@@ -192,6 +194,7 @@ public class CharView extends JFrame implements ActionListener, KeyListener, Ite
     charDescent = fm.getDescent();
     if (display != null) {
       display.refresh();
+      display.invalidate();  // its size changes with the cells
       pack();
     }
   }
@@ -224,6 +227,7 @@ public class CharView extends JFrame implements ActionListener, KeyListener, Ite
       }
     }
     SwingUtilities.updateComponentTreeUI(this);
+    pack();                  // the menu and status bars of the look take their own room
   }
 
   public boolean isWebLook() {
@@ -267,7 +271,7 @@ public class CharView extends JFrame implements ActionListener, KeyListener, Ite
 
   /** The tile of the current screen, or null. */
   Image getTile() {
-    return tiles.isEmpty() ? null : tiles.elementAt(screens % tiles.size());
+    return tiles.isEmpty() ? null : tiles.elementAt(Math.max(screens - 1, 0) % tiles.size());
   }
 
   /** A colour given as #rrggbb or as a name; null or unknown keeps the default. */
@@ -565,6 +569,7 @@ public class CharView extends JFrame implements ActionListener, KeyListener, Ite
    * Rebuilds the display from the document after the host showed a screen.
    */
   public void updater() {
+    screens++;
     display.screenLocked = true;
     display.removeAll();
     display.defaultButton = null;
@@ -603,7 +608,6 @@ public class CharView extends JFrame implements ActionListener, KeyListener, Ite
       ((JComponent) c).requestFocusInWindow();
     else
       requestFocusInWindow();
-    screens++;
     display.screenLocked = false;
   }
 
@@ -760,6 +764,8 @@ public class CharView extends JFrame implements ActionListener, KeyListener, Ite
       fld.setGuiField((JComponent) control);
       boolean editable = (attr & Document.EDITABLE) != 0;
       ((JComponent) control).setEnabled(editable);
+      if (editable && colorEditBg != null)
+        ((JComponent) control).setBackground(colorEditBg);
       display.add((Component) control);
       fieldControls.put(control, fld);
       if (button == 0 && fld.isScannable())

@@ -4,7 +4,10 @@ import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.BufferedReader;
@@ -97,6 +100,7 @@ public class Host {
     p.put("rows", "21");        // AppxMain keeps its settings in static fields
     p.put("cols", "80");
     p.put("look", "windows");
+    p.put("version", "4");
     for (String s : params) {
       String name = s.substring(0, s.indexOf('=')), value = s.substring(s.indexOf('=') + 1);
       if (value.isEmpty())
@@ -198,6 +202,19 @@ public class Host {
         l.keyReleased(new KeyEvent(c, KeyEvent.KEY_RELEASED, 0, 0, code, ch));
       }
     });
+  }
+
+  /** Keys as the toolkit posts them to the window: the focus manager hands them to its focus owner. */
+  public static void post(Window window, String keys) {
+    EventQueue queue = Toolkit.getDefaultToolkit().getSystemEventQueue();
+    long when = System.currentTimeMillis();
+    for (char c : keys.toCharArray()) {
+      int code = KeyEvent.getExtendedKeyCodeForChar(c);
+      when++;                                          // one key after the other
+      queue.postEvent(new KeyEvent(window, KeyEvent.KEY_PRESSED, when, 0, code, c));
+      queue.postEvent(new KeyEvent(window, KeyEvent.KEY_TYPED, when, 0, KeyEvent.VK_UNDEFINED, c));
+      queue.postEvent(new KeyEvent(window, KeyEvent.KEY_RELEASED, when, 0, code, c));
+    }
   }
 
   /** Types the value into the field at the cell and presses Enter there. */

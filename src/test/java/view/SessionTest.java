@@ -41,11 +41,12 @@ public class SessionTest {
   public void loginDialogRefusesAWrongPasswordAndConnectsWithTheRightOne() throws Exception {
     CharView view = Host.start("user=", "password=");
     UserDialog dialog = dialog();
-    Host.onEdt(() -> {
-      field(dialog, 2).setText("demo");
-      field(dialog, 3).setText("wrong");
-      dialog.getRootPane().getDefaultButton().doClick();
-    });
+    Host.onEdt(() -> field(dialog, 2).requestFocusInWindow());
+    Host.waitFor("the user field's focus", () -> field(dialog, 2).isFocusOwner());
+    Host.post(dialog, "demo\twrong");                  // Tab goes on to the password
+    Host.waitFor("the password typed", () -> "wrong".equals(field(dialog, 3).getText()));
+    assertEquals("demo", field(dialog, 2).getText());
+    Host.onEdt(() -> dialog.getRootPane().getDefaultButton().doClick());
     assertEquals("Incorrect login information", status(dialog));
     assertTrue(dialog.isDisplayable());
     Host.onEdt(() -> {
@@ -178,12 +179,13 @@ public class SessionTest {
   @Test
   public void settingsChangeWhatTheyName() throws Exception {
     int from = Host.logSize();
-    Path tile = Files.createTempFile("tile", ".png");
+    Path tile = Files.createTempFile("tile", ".png"), tile2 = Files.createTempFile("tile", ".png");
     javax.imageio.ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", tile.toFile());
+    javax.imageio.ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", tile2.toFile());
     try {
       CharView view = Host.start("look=motif", "font=prop", "colorStdFg=#ff0000", "colorWindowBg=yellow",
-                                 "optkey=HOME", "datescan=1", "rows=18", "cols=100", "bmode=10x20",
-                                 "tile1=" + tile, "splash=" + tile, "shell=true");
+                                 "optkey=HOME", "datescan=1", "rows=18", "cols=100", "bmode=10x20", "version=2",
+                                 "tile1=" + tile, "tile2=" + tile2, "splash=" + tile, "shell=true");
       Host.awaitLog(from, "attach 21x100");
       assertEquals("Motif", UIManager.getLookAndFeel().getID());
       assertEquals(java.awt.Font.SANS_SERIF, view.stdFont.getName());
@@ -192,8 +194,16 @@ public class SessionTest {
       assertEquals(KeyEvent.VK_HOME, view.optionSpecialKeyId);
       assertTrue(view.document.checkForFeature(IOHandler.FEATURE_DATE_CHOOSER));
       assertEquals(10, view.baseWidth);
-      assertNotNull(view.getTile());
       assertNotNull(view.splashImage);
+      Host.awaitScreen(view, "APPX Demo Application");     // a session at version 2
+      assertEquals(8, view.getTile().getWidth(null));      // the first screen shows the first tile
+      Host.enter(view, 14, 16, "1");
+      Host.awaitScreen(view, "Order Entry");
+      java.awt.Component password = (java.awt.Component) Host.control(view, 12, 16);
+      Host.onEdt(password::requestFocusInWindow);
+      Host.waitFor("the password field's focus", () -> view.currentComponent == password);
+      Host.key(password, KeyEvent.VK_HOME, KeyEvent.CHAR_UNDEFINED);
+      Host.awaitLog(from, "option 222 ");
     }
     finally {
       UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
@@ -214,5 +224,18 @@ public class SessionTest {
     String log = new String(Files.readAllBytes(Path.of("appxlog.txt")));
     assertTrue(log.contains("Enabling Date Chooser"));
     assertTrue(log.contains("marker written while the log runs"));
+
+    Path dir = Files.createTempDirectory("appx");        // a program ended by the login dialog's Cancel
+    Process cancelled = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+        System.getProperty("java.class.path"), SessionTest.class.getName(), "datescan=1")
+        .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+    assertTrue(cancelled.waitFor(60, java.util.concurrent.TimeUnit.SECONDS));
+    assertTrue(Files.readString(dir.resolve("appxlog.txt")).contains("Enabling Date Chooser"));
+  }
+
+  /** Starts the client without a user and presses Cancel in its login dialog. */
+  public static void main(String[] args) throws Exception {
+    AppxMain.main(args);
+    Host.onEdt(() -> Host.find(dialog(), javax.swing.JButton.class, b -> "Cancel".equals(b.getText())).doClick());
   }
 }
