@@ -414,6 +414,8 @@ import javax.swing.SwingUtilities;
 				        }
 			        }
 			   }
+          if (redirect(comp, e))
+             return;
           if ((parent != null && CharView.focusBox != null && (parent.imageEditor || !parent.guiEnabled || CharView.focusBox.isIlfEditor())) ||                 
              (e.getKeyCode() != KeyEvent.VK_TAB && e.getKeyChar() != '\t'))
              return; 
@@ -436,6 +438,41 @@ import javax.swing.SwingUtilities;
           System.err.println("AppxFocusManager.exception=" + excp);     
        }                        
    }                                                                  
+
+/**
+ * Hands a key aimed at a control of a screen that the host has replaced (while the key
+ * waited, or before the focus reached the new screen), or at the view itself while none
+ * of its controls has the focus, to the control at the screen's cursor. The keys typed
+ * after it wait, in order, until the focus is there.
+ *
+ * @param comp Component the key was aimed at
+ * @param e KeyEvent
+ *
+ * @return true when the key went to the control at the cursor
+ */
+   private boolean redirect(Component comp, KeyEvent e) {
+      boolean removed = comp != null && !(comp instanceof Window) && SwingUtilities.getWindowAncestor(comp) == null;
+      if (parent == null || !(removed || comp == parent))
+         return false;
+      Component target = parent.cursorComponent();
+      if (target == null)
+         return false;
+      if (!target.isFocusOwner() && target.requestFocusInWindow())
+         enqueueKeyEvents(e.getWhen() - 1, target);
+      target.dispatchEvent(new KeyEvent(target, e.getID(), e.getWhen(), e.getModifiers(), e.getKeyCode(),
+                                        e.getKeyChar(), e.getKeyLocation()));
+      e.consume();
+      return true;
+   }
+
+/**
+ * Dispatch a key event; one aimed at a replaced screen goes to the control at the cursor
+ *
+ * @param e KeyEvent
+ */
+   public boolean dispatchKeyEvent(KeyEvent e) {
+      return redirect(e.getComponent(), e) || super.dispatchKeyEvent(e);
+   }
 
 /**
  * Set the view

@@ -53,6 +53,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JApplet;
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
@@ -602,13 +603,21 @@ public class CharView extends JFrame implements ActionListener, KeyListener, Ite
     statusBar.setPaneText(2, document.dataBase);
     statusBar.setPaneText(3, document.applId);
     statusBar.setPaneText(4, document.currMode);
-    MRCBlock cursor = document.getCursorPos();
-    AppxControl c = controlAt(cursor.row, cursor.column);
-    if (c instanceof JComponent)
-      ((JComponent) c).requestFocusInWindow();
+    Component c = cursorComponent();
+    if (c != null)
+      c.requestFocusInWindow();
     else
       requestFocusInWindow();
     display.screenLocked = false;
+  }
+
+  /** The component that takes the keys at the document's cursor (a combo box's editor), or null. */
+  Component cursorComponent() {
+    if (document.display == null)
+      return null;
+    MRCBlock cursor = document.getCursorPos();
+    AppxControl c = controlAt(cursor.row, cursor.column);
+    return (c instanceof JComboBox) ? ((JComboBox) c).getEditor().getEditorComponent() : (Component) c;
   }
 
   private static Rectangle cells(MBox box) {

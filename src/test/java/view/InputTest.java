@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import doc.Document;
+
 import java.awt.Component;
+import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -64,9 +68,26 @@ public class InputTest {
     Host.onEdt(() -> view.lookupDisplay(0, 0).defaultButton.doClick());
     Thread.sleep(500);
     assertNull(Host.logged(from, "option 304 "));
-    view.document.locked = false;                     // as the host's next show does
-    view.processTypeaheadBuffer();
-    Host.awaitLog(from, "option 304 ");
+    CountDownLatch shown = new CountDownLatch(1);     // keys typed before the host's next screen is shown
+    EventQueue.invokeLater(() -> {
+      try {
+        shown.await();
+      }
+      catch (InterruptedException e) {
+      }
+    });
+    Host.post(view, "carol");
+    synchronized (Document.syncLock) {                // the host owns the screen until the block ends
+      view.document.locked = false;                   // as the host's next show does
+      view.processTypeaheadBuffer();
+      Host.awaitLog(from, "option 304 ");
+      Host.waitFor("the host's answer", () -> "Error: customer is required".equals(view.getStatusText()));
+      shown.countDown();
+      Thread.sleep(300);
+    }
+    Host.waitFor("the keys in the new screen's field", () -> "CAROL".equals(Host.control(view, 2, 16).getAppxText()));
+    Host.enter(view, 3, 16, "1");
+    Host.awaitLog(from, ": CAROL ");
   }
 
   @Test
