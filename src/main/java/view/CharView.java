@@ -611,12 +611,16 @@ public class CharView extends JFrame implements ActionListener, KeyListener, Ite
     display.screenLocked = false;
   }
 
-  /** The component that takes the keys at the document's cursor (a combo box's editor), or null. */
+  /** The component that takes the keys at the document's cursor, or null. */
   Component cursorComponent() {
     if (document.display == null)
       return null;
     MRCBlock cursor = document.getCursorPos();
-    AppxControl c = controlAt(cursor.row, cursor.column);
+    return keyComponent(controlAt(cursor.row, cursor.column));
+  }
+
+  /** The component of a control that takes the keys: the control, or a combo box's editor. */
+  private static Component keyComponent(AppxControl c) {
     return (c instanceof JComboBox) ? ((JComboBox) c).getEditor().getEditorComponent() : (Component) c;
   }
 
@@ -774,7 +778,7 @@ public class CharView extends JFrame implements ActionListener, KeyListener, Ite
       boolean editable = (attr & Document.EDITABLE) != 0;
       ((JComponent) control).setEnabled(editable);
       if (editable && colorEditBg != null)
-        ((JComponent) control).setBackground(colorEditBg);
+        keyComponent(control).setBackground(colorEditBg);
       display.add((Component) control);
       fieldControls.put(control, fld);
       if (button == 0 && fld.isScannable())
