@@ -80,7 +80,7 @@ import javax.swing.SwingUtilities;
  * @param aComponent Component                              
  */  
    public void focusNextComponent (Component aComponent) {                
-      if (parent != null && SwingUtilities.getRoot(aComponent) != parent) {   // other windows: Swing's own order
+      if (inOtherWindow(aComponent)) {   // Swing's own order
          super.focusNextComponent(aComponent);
          return;
       }
@@ -140,7 +140,7 @@ import javax.swing.SwingUtilities;
  * @param aComponent Component                              
  */   
    public void focusPreviousComponent (Component aComponent){         
-      if (parent != null && SwingUtilities.getRoot(aComponent) != parent) {   // other windows: Swing's own order
+      if (inOtherWindow(aComponent)) {   // Swing's own order
          super.focusPreviousComponent(aComponent);
          return;
       }
@@ -390,7 +390,7 @@ import javax.swing.SwingUtilities;
       try 
       { 
          // the keys of other windows (the login dialog, a file chooser the host opened) get Swing's own handling
-         if (parent != null && SwingUtilities.getRoot(comp) != parent) {
+         if (inOtherWindow(comp)) {
             super.processKeyEvent(comp, e);
             return;
          }
@@ -438,6 +438,15 @@ import javax.swing.SwingUtilities;
           System.err.println("AppxFocusManager.exception=" + excp);     
        }                        
    }                                                                  
+
+/**
+ * True for a component outside the view (the login dialog, a dialog the host opened)
+ *
+ * @param comp Component
+ */
+   private boolean inOtherWindow(Component comp) {
+      return parent != null && SwingUtilities.getRoot(comp) != parent;
+   }
 
 /**
  * Hands a key aimed at a control of a screen that the host has replaced (while the key
