@@ -204,6 +204,14 @@ public class Host {
     });
   }
 
+  /** Gives the component the focus, as the user's click does, once its window can take it. */
+  public static void focus(Component c) {
+    waitFor("the focus on a " + c.getClass().getSimpleName(), () -> {
+      SwingUtilities.invokeLater(c::requestFocus);
+      return c.isFocusOwner();
+    });
+  }
+
   /** Keys as the toolkit posts them to the window: the focus manager hands them to its focus owner. */
   public static void post(Window window, String keys) {
     EventQueue queue = Toolkit.getDefaultToolkit().getSystemEventQueue();

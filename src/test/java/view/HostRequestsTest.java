@@ -33,7 +33,7 @@ public class HostRequestsTest {
     return view;
   }
 
-  private static JDialog dialogWith(Class<?> cls) {
+  private static JDialog dialogWith(Class<?> cls) throws InterruptedException {
     JDialog[] found = new JDialog[1];
     Host.waitFor("a dialog with a " + cls.getSimpleName(), () -> {
       for (Window w : Window.getWindows())
@@ -41,6 +41,7 @@ public class HostRequestsTest {
           found[0] = (JDialog) w;
       return found[0] != null;
     });
+    Thread.sleep(500);     // a modal dialog starts its modal loop just after it shows; a user is slower
     return found[0];
   }
 

@@ -63,6 +63,7 @@ public class InputTest {
   @Test
   public void anEventIsHeldWhileTheHostOwnsTheScreen() throws Exception {
     CharView view = Host.orderForm();
+    Host.focus((Component) Host.control(view, 2, 16));
     int from = Host.logSize();
     view.document.locked = true;                      // as while the host is working
     Host.onEdt(() -> view.lookupDisplay(0, 0).defaultButton.doClick());

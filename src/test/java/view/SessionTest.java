@@ -41,8 +41,7 @@ public class SessionTest {
   public void loginDialogRefusesAWrongPasswordAndConnectsWithTheRightOne() throws Exception {
     CharView view = Host.start("user=", "password=");
     UserDialog dialog = dialog();
-    Host.onEdt(() -> field(dialog, 2).requestFocusInWindow());
-    Host.waitFor("the user field's focus", () -> field(dialog, 2).isFocusOwner());
+    Host.focus(field(dialog, 2));
     Host.post(dialog, "demo\twrong");                  // Tab goes on to the password
     Host.waitFor("the password typed", () -> "wrong".equals(field(dialog, 3).getText()));
     assertEquals("demo", field(dialog, 2).getText());
@@ -200,8 +199,7 @@ public class SessionTest {
       Host.enter(view, 14, 16, "1");
       Host.awaitScreen(view, "Order Entry");
       java.awt.Component password = (java.awt.Component) Host.control(view, 12, 16);
-      Host.onEdt(password::requestFocusInWindow);
-      Host.waitFor("the password field's focus", () -> view.currentComponent == password);
+      Host.focus(password);
       Host.key(password, KeyEvent.VK_HOME, KeyEvent.CHAR_UNDEFINED);
       Host.awaitLog(from, "option 222 ");
     }
