@@ -130,8 +130,7 @@ public int connect(String host, int port, String appl, String login,
        vers = VERSION;
 
 	if (host.equals("invoke")) {
-	    try {
-	    	ServerSocket ss = new ServerSocket(0, 5);
+	    try (ServerSocket ss = new ServerSocket(0, 5)) {
 	    	Runtime.getRuntime().exec(appl + " -x=localhost:" + ss.getLocalPort());
 	    	socket = ss.accept();
 		    socket.setTcpNoDelay(false);

@@ -51,8 +51,8 @@ public class TFieldList extends Transaction {
     } else {
       byte[] ba = new byte[3];
       byte[] fileBytes = new byte[8];
-      System.arraycopy(ap.getBytes(), 0, ba, 0, 3);
-      System.arraycopy(file.getBytes(), 0, fileBytes, 0, 8);
+      System.arraycopy(ap.getBytes(), 0, ba, 0, Math.min(ap.getBytes().length, 3));
+      System.arraycopy(file.getBytes(), 0, fileBytes, 0, Math.min(file.getBytes().length, 8));
       out.write(ba);
       out.write(fileBytes);
     }

@@ -47,7 +47,7 @@ public class TFileList extends Transaction {
       }
     } else {
       byte[] ba = new byte[3];
-      System.arraycopy(ap.getBytes(), 0, ba, 0, 3);
+      System.arraycopy(ap.getBytes(), 0, ba, 0, Math.min(ap.getBytes().length, 3));
       out.write(ba);
     }
 	}

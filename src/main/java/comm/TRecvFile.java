@@ -74,6 +74,7 @@ class TRecvFile extends Transaction {
             src = new String(buf);
         }
     
+        FileInputStream fis = null;
         try {
             File file = new File(src);
             fileSize = new Long(file.length()).intValue();
@@ -85,7 +86,7 @@ class TRecvFile extends Transaction {
             } else {
                 sizeString = new String(Integer.toString(fileSize));
             }
-            FileInputStream fis = new FileInputStream(src);
+            fis = new FileInputStream(src);
 
             new MStatus((byte) 3, true).write(out);
             
@@ -131,6 +132,10 @@ class TRecvFile extends Transaction {
 
         } 
         catch (Exception e) {
+            if (updateTimer != null)
+                updateTimer.stop();
+            if (fis != null)
+                fis.close();
             new MStatus((byte) 3, false).write(out);
         }
     }

@@ -92,6 +92,7 @@ class TResource extends Transaction
     }
 
     private void read () {
+        FileOutputStream fos = null;
         try {
             in.readFully (ap);
             in.readFully (ver);
@@ -130,7 +131,6 @@ class TResource extends Transaction
             
                     // read image
                     byte[] image_buf = new byte[2*1024];
-                    FileOutputStream fos = null;
                     fos = new FileOutputStream (data);
                     int count = 0;
                     int left = len;
@@ -158,6 +158,9 @@ class TResource extends Transaction
         } 
         catch (Exception ex) {
             System.err.println ("TResource.read Error, e=" + ex);
+            data = null;
+            if (fos != null)
+                try { fos.close(); } catch (IOException e) {}
         }
     }
 
@@ -168,7 +171,7 @@ class TResource extends Transaction
         read ();
     }
 
-    private void write () {
+    private void write () throws IOException {
         try {
             byte ap_resource = 0x20;
             byte ver_resource = 0x20;
@@ -189,6 +192,7 @@ class TResource extends Transaction
         } 
         catch (Exception ex) {
             System.err.println ("TResource.write Error, e=" + ex);
+            throw new IOException(ex);
         }
         
     }

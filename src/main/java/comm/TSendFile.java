@@ -81,8 +81,9 @@ class TSendFile extends Transaction {
             }
         }
     
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(dst);
+            fos = new FileOutputStream(dst);
 
             new MStatus((byte) 3, true).write(out);
                 
@@ -124,6 +125,10 @@ class TSendFile extends Transaction {
 
         } 
         catch (Exception e) {
+            if (updateTimer != null)
+                updateTimer.stop();
+            if (fos != null)
+                fos.close();
             new MStatus((byte) 3, false).write(out);
         }
     }

@@ -85,7 +85,7 @@ public class HostRequestsTest {
     Host.waitFor("the pick in the field", () -> "INV".equals(Host.control(view, 16, 16).getAppxText()));
 
     int from = Host.logSize();
-    view.document.getFieldList("ORD", "ORDERS  ");
+    view.document.getFieldList("ORD", "ORDERS");         // shorter than its 8 characters
     Host.awaitLog(from, "field list request for ORD ORDERS");
     assertTrue(Host.find(dialogWith(JList.class), JList.class).getModel().getElementAt(0).toString().startsWith("SEL"));
   }

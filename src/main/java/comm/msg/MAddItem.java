@@ -19,8 +19,8 @@ public class MAddItem extends Message {
 
 
 	public MAddItem(String app, String desc, int x, int y) {
-		System.arraycopy(app.getBytes(), 0, this.app, 0, app.length());
-		System.arraycopy(desc.getBytes(), 0, field, 0, desc.length());
+		System.arraycopy(app.getBytes(), 0, this.app, 0, Math.min(app.getBytes().length, this.app.length));
+		System.arraycopy(desc.getBytes(), 0, field, 0, Math.min(desc.getBytes().length, field.length));
 		row = (byte)(x + 1);
 		col = (byte)(y + 1);
 		}

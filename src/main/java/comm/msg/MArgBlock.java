@@ -193,10 +193,10 @@ public class MArgBlock extends Message
 				out.writeShort(((Short)dataObject).shortValue());
 				break;
 			case UNSIGNED_BYTE:
-				out.writeInt((Integer)dataObject);
+				out.writeByte((Integer)dataObject);
 				break;
 			case UNSIGNED_SHORT:
-				out.writeInt((Integer)dataObject);
+				out.writeShort((Integer)dataObject);
 				break;
 			case STRING:
 				out.writeBytes((String)dataObject);

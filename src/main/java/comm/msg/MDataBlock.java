@@ -121,7 +121,7 @@ public class MDataBlock extends Message {
 		else if (shortData != null) {
 			short[] cshorts = Compressor.compress(shortData);
 
-			out.writeShort(cshorts.length * 2);
+			out.writeShort(compressedLength = cshorts.length * 2);
 			for (int i = 0; i < cshorts.length; i++)
 				out.writeShort(cshorts[i]);
 			}
@@ -129,7 +129,7 @@ public class MDataBlock extends Message {
 			// int data
 			int cints[] = Compressor.compress(intData);
 
-			out.writeShort(cints.length * 4);
+			out.writeShort(compressedLength = cints.length * 4);
 
 			for (int i = 0; i < cints.length; i++)
 				out.writeInt(cints[i]);

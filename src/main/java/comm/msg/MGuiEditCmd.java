@@ -145,7 +145,7 @@ public class MGuiEditCmd extends Message {
    }
 
    public int length() { return 2; }
-   public String toString() { return data; }
+   public String toString() { return tokenizeData(); }
 
    //--- positions are sent 1-based; unset fields (0, -1 or null) are left out
    private String tokenizeData() {

@@ -40,7 +40,7 @@ public class MKeymap extends MDataBlock {
 
         //--- Read in identification
         byte buf[] = new byte[10];
-        inStream.read(buf);
+        inStream.readFully(buf);
         id = new String(buf);
 
         //--- Read in the variable length data

@@ -21,8 +21,8 @@ public class MLogin extends Message {
      * Object the stores all the required parameter for the Joe Server.
      */
     public MLogin(String user, String password, String apl, String screen, String bkground, String barkground, boolean remap, int version) {
-        System.arraycopy(user.getBytes(), 0, this.user, 0, user.length());
-        System.arraycopy(password.getBytes(), 0, this.password, 0, password.length());
+        System.arraycopy(user.getBytes(), 0, this.user, 0, Math.min(user.getBytes().length, this.user.length));
+        System.arraycopy(password.getBytes(), 0, this.password, 0, Math.min(password.getBytes().length, this.password.length));
 
         if (apl != null) {
             System.arraycopy(apl.getBytes(), 0, this.startup, 0, apl.length());

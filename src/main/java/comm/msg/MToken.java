@@ -60,7 +60,7 @@ public int getTokenCount()
 }
 public int length ()
 {
-	return (8 + (tokenCount * 8));
+	return (12 + (tokenCount * 8));
 }
 public void read (DataInputStream in)
 	throws IOException

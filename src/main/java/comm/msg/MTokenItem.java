@@ -9,7 +9,7 @@ public static final String what_str = "@(#)Appx $Header: /src/cvs/appx/Joe/comm/
 private int id;
 private short group;
 private short valLen;
-private byte[] val;
+private byte[] val = new byte[0];
 // ************************************************************************************************
 public short getGroup()
 {

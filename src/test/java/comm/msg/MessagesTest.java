@@ -12,7 +12,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -122,6 +124,62 @@ public class MessagesTest {
     MArgBlock back = new MArgBlock();
     back.read(in);
     assertEquals("back", back.getDataObject());
+  }
+
+  @Test
+  public void unsignedArgumentsAreWrittenBackInTheFormTheyAreRead() throws Exception {
+    out.writeInt(MArgBlock.UNSIGNED_BYTE); out.writeInt(1); out.writeByte(255);
+    out.writeInt(MArgBlock.UNSIGNED_SHORT); out.writeInt(2); out.writeShort(65535);
+    byte[] host = bytes.toByteArray();
+    DataInputStream in = in();
+    bytes.reset();
+    for (int i = 0; i < 2; i++) {
+      MArgBlock arg = new MArgBlock();
+      arg.read(in);
+      arg.write(out);
+    }
+    assertArrayEquals(host, bytes.toByteArray());
+  }
+
+  @Test
+  public void aKeymapIsReadWhenTheNetworkDeliversItInPieces() throws Exception {
+    out.writeBytes("STANDARD  ");
+    out.writeShort(0);
+    InputStream pieces = new ByteArrayInputStream(bytes.toByteArray()) {
+      public synchronized int read(byte[] b, int off, int len) {
+        return super.read(b, off, Math.min(len, 3));
+      }
+    };
+    MKeymap keymap = new MKeymap();
+    keymap.read(new DataInputStream(pieces));
+    assertEquals("STANDARD  ", keymap.id);
+    assertEquals(0, pieces.available());
+  }
+
+  @Test
+  public void textsLongerThanTheirFixedFieldsAreCutToThem() throws Exception {
+    new MLogin("a-user-name-longer-than-its-field", "müller", null, null, null, null, false, 4).write(out);
+    new MAddItem("ORD", "a description longer than its field", 1, 2).write(out);
+    byte[] b = bytes.toByteArray();
+    assertEquals(331 + 27, b.length);
+    assertEquals("a-user-name-longer-th", new String(b, 0, 21));
+    byte[] password = "müller".getBytes();                  // every byte of a name that fits
+    assertArrayEquals(password, Arrays.copyOfRange(b, 21, 21 + password.length));
+    assertEquals("a description longer t", new String(b, 331 + 3, 22));
+  }
+
+  @Test
+  public void aTokenRequestTellsItsSizeAndAnEmptyTokenValueReads() throws Exception {
+    MToken request = new MToken(3, 0, 0);
+    request.write(out);
+    assertEquals(bytes.size(), request.length());
+    bytes.reset();
+    out.writeInt(7);
+    out.writeShort(3);
+    out.writeShort(0);
+    MTokenItem empty = new MTokenItem();
+    empty.read(in());
+    assertEquals("", empty.getVal());
   }
 
   @Test
