@@ -157,7 +157,8 @@ public class Document {
     e = menu.getMenuItems();
     for (; e!=null && e.hasMoreElements();) {
       MMnu mMnu = (MMnu) e.nextElement();
-      TMenu mMnuParent = (TMenu) htMenus.get(mMnu.widgetData.wLabel.toLowerCase().trim());
+      TMenu mMnuParent = (mMnu.widgetData == null || mMnu.widgetData.wLabel == null) ? null
+          : (TMenu) htMenus.get(mMnu.widgetData.wLabel.toLowerCase().trim());
       if ( mMnuParent!=null ) {
         mMnuParent.tmenuMnu = mMnu;
         mMnu.definesTMenu = mMnuParent;
@@ -204,6 +205,8 @@ public class Document {
       } catch (Exception ex) {
         // Just ignore, and default to 0 (leave on top).
       }
+      while (sortedSubMenus.containsKey(new Integer(index)))
+        index++;                      // an index already taken: the next free one, so none is dropped
       sortedSubMenus.put(new Integer(index), mMnuParent);
     }
 
@@ -300,6 +303,11 @@ public class Document {
       }
 
       newObject = createObject(extClass.getConstructor(acTypes), acValues);
+      if (newObject == null)
+      {
+        createObject.setReturnError(4);
+        return;
+      }
 
       int handle = cacheUserObject(newObject);
 
@@ -420,7 +428,7 @@ public class Document {
   }
 
   public void delForceFeature(int feature){
-    forceFeatureMask ^= feature;
+    forceFeatureMask &= ~feature;
   }
 
 

@@ -50,7 +50,6 @@ public class INIFile
 		if (line.length () == 0)
 		    continue;		// a blank line, between sections
 		line = line.trim ();
-		System.err.println ("INIFile() line=" + line);
 		semicolon = line.indexOf (";");
 		left = line.indexOf ("[");
 		right = line.indexOf ("]");
@@ -64,7 +63,7 @@ public class INIFile
 		    ndx = line.length ();	// if not, then use entire line
 		if (left >= 0 && right >= 0 && right > left && right < ndx)
 		    section = line.substring (left+1, right).trim().toLowerCase();
-		else if (equal > 0)
+		else if (equal > 0 && equal < ndx)
 		    {
 		    key = line.substring (0, equal).trim().toLowerCase();
 		    masterList.put (section + sep + key, line.substring (equal+1, ndx).trim());
@@ -74,6 +73,13 @@ public class INIFile
 		{
 		break;
 		}
+	    }
+	try
+	    {
+	    fdata.close ();
+	    }
+	catch (Exception e)
+	    {
 	    }
 	}
 
@@ -122,7 +128,7 @@ public class INIFile
     private String getProfileData (String section, String key)
 	{
 	String s;
-	s = (String)masterList.get (section + "." + key);
+	s = (String)masterList.get ((section + "." + key).toLowerCase());
 	return s;
 	}
     }

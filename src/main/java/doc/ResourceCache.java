@@ -27,7 +27,7 @@ public String getResource (String bcCacheName, String bcCacheNameSig, String bcG
     if (!groups.containsKey (bcCacheName)) {
 	entry = new ResourceCacheEntry(bcCacheName, bcCacheNameSig, bcGroup);
 	if (!entry.loadFromCache()) {
-	    entry.loadFromServer(io);
+	    if (!entry.loadFromServer(io)) return (null);
 	}
 	groups.put(bcCacheName, entry);
     }

@@ -40,7 +40,7 @@ public boolean loadFromCache () {
     try {
         str = new BufferedReader(new FileReader(("/tmp/cache/resources/" + ap + ver + cache).toLowerCase()));
 	String s = str.readLine();
-	if (s == null) return (false);
+	if (s == null) { str.close(); return (false); }
 	StringTokenizer tok = new StringTokenizer(s, ",");
 	tok.nextElement();	// skip the cached id
 	String crssig	= (String)tok.nextElement();
@@ -56,6 +56,7 @@ public boolean loadFromCache () {
 	    }
 	}
     catch (Exception e) {
+	try { if (str != null) str.close(); } catch (Exception x) {}
 	return (false);
 	}
     return (true);
@@ -78,6 +79,8 @@ public void saveToCache () {
 	str.newLine();
 	str.close();
     }
-    catch (Exception e) {}
+    catch (Exception e) {
+	try { if (str != null) str.close(); } catch (Exception x) {}
+	}
     }
 }

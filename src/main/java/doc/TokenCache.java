@@ -23,7 +23,7 @@ private TokenCacheEntry getTokenCacheEntry (String _ap, String _ver, String _cac
 	entry = new TokenCacheEntry(_cacheGroup, _ap, _ver, _cacheName, _cacheSignature);
 	if (!entry.loadFromCache())
 	    {
-	    entry.loadFromServer(io);
+	    if (!entry.loadFromServer(io)) return (null);
 	    }
 	groups.put(test, entry);
 	}

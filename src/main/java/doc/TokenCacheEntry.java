@@ -106,14 +106,17 @@ public class TokenCacheEntry {
 
 			// A missing line fails the load
 			for (int idx=0; idx < elementCount; idx++) {
-				if ((elements[idx] = br.readLine().trim()) == null) {
-					break;
+				if ((buf = br.readLine()) == null) {
+					br.close();
+					return false;
 				}
+				elements[idx] = buf.trim();
 			}
 
 			br.close();
 
 		} catch (Exception e) {
+			try { if (br != null) br.close(); } catch (IOException x) {}
 			return false;
 		}
 
@@ -190,6 +193,7 @@ public class TokenCacheEntry {
 			bw.close();
 
 		} catch (Exception e) {
+			try { if (bw != null) bw.close(); } catch (IOException x) {}
 			return;
 		}
 	}

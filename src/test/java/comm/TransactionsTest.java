@@ -2,6 +2,7 @@ package comm;
 
 import static org.junit.Assert.assertEquals;
 
+import doc.AppxExtension;
 import doc.Document;
 
 import java.io.ByteArrayInputStream;
@@ -17,7 +18,7 @@ import org.junit.Test;
 
 import view.CharView;
 
-/** Transactions of the session set-up and the file transfer (J4, J13). */
+/** Transactions of the session set-up, the file transfer and the host's extensions (J4, J13, J11). */
 public class TransactionsTest {
 
   private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -60,5 +61,36 @@ public class TransactionsTest {
     view.setStatusText("after the upload");
     Thread.sleep(1000);
     assertEquals("after the upload", view.getStatusText());
+  }
+
+  /** An extension whose constructor fails. */
+  public static class Failing implements AppxExtension {
+    public Failing() {
+      throw new IllegalStateException("no list here");
+    }
+    public int getHandle() { return 0; }
+    public int getSelectedIndex() { return 0; }
+    public void setDocument(Document doc) { }
+    public void setHandle(int handle) { }
+    public void cleanup() { }
+  }
+
+  @Test
+  public void anExtensionThatCannotBeMadeIsAnsweredWithAnError() throws Exception {
+    String proto = Failing.class.getName() + "()";
+    DataOutputStream host = new DataOutputStream(bytes);
+    host.writeShort(proto.length());
+    host.writeByte(0);
+    host.writeByte(0);
+    host.writeBytes(proto);
+    TCreateObject create = new TCreateObject();
+    ByteArrayOutputStream answer = new ByteArrayOutputStream();
+    create.setStreams(in(bytes), new DataOutputStream(answer));
+    create.start();
+    new Document(80, 21).createLocalObject(create);
+    create.start();
+    DataInputStream reply = in(answer);
+    assertEquals(0, reply.readInt());                 // no handle
+    assertEquals(4, reply.readInt());
   }
 }

@@ -74,6 +74,21 @@ public class DocumentRulesTest {
   }
 
   @Test
+  public void anItemWithoutWidgetDataAndSubMenusWithoutAnIndexAreKept() throws Exception {
+    Document doc = new Document(80, 21);
+    doc.addMenu(menu(0, "@ST=Go@SAC=9", "F|", "F|@ST=Lists", "F|@ST=Apps@GRP=Lists",
+                     "F|@ST=Tools", "F|@ST=Ping@GRP=Tools"));
+    List<TMenu> menus = Collections.list(doc.getMenus());
+    assertEquals(3, menus.size());
+    assertEquals(1, menus.get(0).menu.mnuBlock.size());      // the item without widget data
+    List<String> subs = new ArrayList<String>();
+    for (TMenu sub : menus.subList(1, 3))
+      subs.add(sub.getLabel() + labels(sub));
+    Collections.sort(subs);
+    assertEquals("[Lists[Apps], Tools[Ping]]", subs.toString());
+  }
+
+  @Test
   public void theTokenCacheKeepsItsFileAndRefusesOthers() throws Exception {
     new File("/tmp/cache/tokens/").mkdirs();
     String id = "T" + Long.toHexString(System.nanoTime()).substring(0, 7);
@@ -105,6 +120,7 @@ public class DocumentRulesTest {
     assertEquals("appx.example", file.getPrivateProfileString("host", "name", null));
     assertEquals(8060, file.getPrivateProfileInt("host", "port", 0));
     assertEquals("fixed", file.getPrivateProfileString("look", "font", null));
+    assertEquals("appx.example", file.getPrivateProfileString("Host", "Name", null));   // as the file spells it
     assertEquals("none", file.getPrivateProfileString("look", "colour", "none"));
     assertEquals(7, file.getPrivateProfileInt("host", "name", 7));
   }
