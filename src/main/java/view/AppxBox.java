@@ -419,7 +419,10 @@ public class AppxBox extends JComponent implements AppxControl, AppxControlCache
 		setBackground(thatCtl.getBackground());
 		setForeground(thatCtl.getForeground());	
 		setFont(thatCtl.getFont());
-		setBorder(thatCtl.getBorder());		
+		// a copy of the other's titled border, with its title, font and colour
+		TitledBorder thatBorder = (TitledBorder)thatCtl.getBorder();
+		super.setBorder(thatBorder == null ? null : new TitledBorder(thatBorder.getBorder(), thatBorder.getTitle(),
+			thatBorder.getTitleJustification(), thatBorder.getTitlePosition(), thatBorder.getTitleFont(), thatBorder.getTitleColor()));
 		setOffset(thatCtl.getOffset()); 
 	}
 	

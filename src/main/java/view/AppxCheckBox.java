@@ -311,7 +311,7 @@ public class AppxCheckBox extends JCheckBox implements AppxControl,
     setSelectedIcon(thisAppxControl.getSelectedIcon()) ;
     setIcon(thisAppxControl.getIcon()) ;
     setText(thisAppxControl.getText()) ;
-    setSelected(thisAppxControl.isSelected()) ;
+    setAppxState(thisAppxControl.getAppxState()) ;
     setBorder(thisAppxControl.getBorder()) ;
     setBorderPainted(thisAppxControl.isBorderPainted()) ;
     setFocusPainted(thisAppxControl.isFocusPainted()) ;

@@ -409,7 +409,9 @@ import javax.swing.SwingUtilities;
 	                 }
 	                 if (count >= 5 && parent.paintComponents) {
 		                  count = 0;
-	                    parent.paint(parent.getGraphics());
+	                    java.awt.Graphics g = parent.getGraphics();
+	                    parent.paint(g);
+	                    g.dispose();
 	                 }
 				        }
 			        }

@@ -36,7 +36,7 @@ public class AppxFormatField extends JMaskedTextField
          
    public AppxFormatField (Display parent,int width,boolean upper) { 
       super(null,width);
-      setDocument(new FixedLengthPlainDocument(width,upper,this,this.parent));
+      setDocument(new FixedLengthPlainDocument(width,upper,this,parent));
       getDocument().addDocumentListener(this);
       upperCase = upper;
       maxLen = width;
@@ -204,7 +204,8 @@ public class AppxFormatField extends JMaskedTextField
             super.setBackground(colorSave);
       }
       else { 
-         colorSave = super.getBackground();
+         if (!Color.lightGray.equals(super.getBackground()))
+            colorSave = super.getBackground();
          super.setBackground(Color.lightGray);
       }
       if (scanButton != null)
@@ -245,7 +246,7 @@ public class AppxFormatField extends JMaskedTextField
       setFont(formatField.getFont());
       setText(formatField.getText());
       setBorder(formatField.getBorder());
-      setEnabled(formatField.isEnabled());
+      setEnabled(formatField.isEditable());
       setHorizontalAlignment(formatField.getHorizontalAlignment()); 
       setMargin(formatField.getMargin());
    }

@@ -293,8 +293,9 @@ public class AppxMain implements Runnable
 	*/
 	public String getStatusText()
 	{
-		if(view != null)
-			return (view.getStatusText());
+		CharView v = view;
+		if(v != null)
+			return (v.getStatusText());
 		return (new String(""));
 	}
 

@@ -138,7 +138,8 @@ public class AppxSlider
       if(str == null) {
         setValue(0);
       } else {
-	Float fl = new Float(str);
+	Float fl;
+	try { fl = new Float(str); } catch (NumberFormatException e) { fl = new Float(0); }
 	int i = fl.intValue();
 
 	System.err.println("str=["+str+"], fl=["+fl+"], vl=["+i+"]");

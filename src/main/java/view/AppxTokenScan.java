@@ -33,7 +33,7 @@ public class AppxTokenScan implements AppxExtension, FocusListener, KeyListener 
     Document document;
     Vector items;
     int myHandle;
-    String originalValue;
+    String originalValue = "";
     int selectedIndex = -1;                       // By default, there is no selected item
 public AppxTokenScan() {
     super();
@@ -48,7 +48,8 @@ public void addListItem(String listItem) {
 }
 public void cleanup() {
     if (list != null) {
-        list.removeFocusListener(this);
+        pane.removeFocusListener(this);
+        list.removeKeyListener(this);
         pane.setVisible(false);
         parent.remove(pane);
     }
@@ -103,8 +104,8 @@ public void setDocument(Document newDocument) {
     field = document.lookupScanField();
     if (field != null) {
         setCellBounds(field.x, field.y + 1, field.width, 8);
+        originalValue = document.lookupScreenText(field.y + 1, field.x + 1, field.width - 2).trim();
     }
-    originalValue = document.lookupScreenText(field.y + 1, field.x + 1, field.width - 2).trim();
 }
 public void setHandle(int newHandle) {
     myHandle = newHandle;

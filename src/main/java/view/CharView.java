@@ -304,7 +304,7 @@ public class CharView extends JFrame implements ActionListener, KeyListener, Ite
   public void setColorAppletBg(String s) {
     colorAppletBg = color(s, colorAppletBg);
     if (colorAppletBg != null) {
-      getContentPane().setBackground(colorAppletBg);
+      display.getParent().setBackground(colorAppletBg);
       south.setBackground(colorAppletBg);
     }
   }

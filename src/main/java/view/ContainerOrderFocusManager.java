@@ -9,19 +9,19 @@ public class ContainerOrderFocusManager extends DefaultFocusManager {
 public boolean compareTabOrder(Component a, Component b) {
     System.err.println("compateTabOrder() start");
     Container common;
-    while (a != null) {
+    Component c = a;
+    while (c != null) {
         System.err.println("compateTabOrder() loop a");
-        common = a.getParent();
-        while (b != null) {
+        common = c.getParent();
+        for (Component d = b; d != null && common != null; d = d.getParent()) {
             System.err.println("compateTabOrder() loop b");
-            if (common.isAncestorOf(b)) {
+            if (common.isAncestorOf(d)) {
                 System.err.println("compateTabOrder() exit");
-                if (depthFindFirst(common, a, b) == 1) return true;
+                if (depthFindFirst(common, c, d) == 1) return true;
                 else return false;
             }
-            b = b.getParent();
         }
-        a = common;
+        c = common;
     }
     return super.compareTabOrder(a, b);
 }

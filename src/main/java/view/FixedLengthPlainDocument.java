@@ -57,7 +57,7 @@ public void insertString(int offset, String str, AttributeSet a) throws javax.sw
 
         // Jump to the next field once the field is full
         if (disp!= null) {
-          if (!disp.screenLocked && disp.getView().tabOutEnabled && s!=null && this.getLength() + s.length() > maxLength ) {
+          if (!disp.screenLocked && disp.getView().tabOutEnabled && s!=null && s.length() > 0 && this.getLength() >= maxLength ) {
             FocusManager fm = FocusManager.getCurrentManager();
             if (fm instanceof AppxFocusManager) {
                 if (parent instanceof AppxComboBox) {

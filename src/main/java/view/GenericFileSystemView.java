@@ -18,8 +18,8 @@ public File createNewFolder(File containingDir) throws IOException {
     File newFolder = createFileObject(containingDir, "NewFolder");
     if (newFolder.exists())
         throw new IOException("Directory already exists:" + newFolder.getAbsolutePath());
-    else
-        newFolder.mkdirs();
+    else if (!newFolder.mkdirs())
+        throw new IOException("Cannot create directory:" + newFolder.getAbsolutePath());
     return newFolder;
 }
 /**

@@ -80,6 +80,13 @@ public class JMaskedTextField extends JTextField {
             break;
           ok.append(c);
         }
+        // the text after the offset moves along: refused if it would leave its positions
+        String rest = fb.getDocument().getText(offset, fb.getDocument().getLength() - offset);
+        for (int i = 0; i < rest.length() && ok.length() > 0; i++) {
+          int pos = offset + ok.length() + i;
+          if (pos >= mask.length() || !fits(mask.charAt(pos), rest.charAt(i)))
+            ok.setLength(0);
+        }
         text = ok.toString();
       }
       fb.insertString(offset, text, attr);

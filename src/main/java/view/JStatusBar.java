@@ -167,11 +167,11 @@ public class JStatusBar extends JPanel {
 	JStatusPane pane = (JStatusPane)(vPanes.elementAt(idx));
 	vPanes.removeElementAt(idx);
 	remove(pane.component);
+	if (stretchIdx == idx) stretchIdx = -1;
+	else if (stretchIdx > idx) stretchIdx--;
 	invalidate();
 	validate();
 	repaint();
-	if (stretchIdx == idx) stretchIdx = -1;
-	else if (stretchIdx > idx) stretchIdx--;
     }
 
     public void setCellBounds(int x, int y, int w, int h) {

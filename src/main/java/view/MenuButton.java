@@ -232,7 +232,8 @@ public class MenuButton extends JButton implements AppxControl, AppxControlCache
             doClick();
             mouseTracker = 2;
         }
-        mouseTracker = 0;
+        else
+            mouseTracker = 0;
         break;
       }
     case MouseEvent.MOUSE_PRESSED:
@@ -476,14 +477,14 @@ public class MenuButton extends JButton implements AppxControl, AppxControlCache
         Image filteredImage = createImage(new FilteredImageSource (img.getSource(), imageFilter));
         if (parent.getView().loadTheImage (filteredImage))
         {
-            new ImageIcon(filteredImage);
+            iicon = new ImageIcon(filteredImage);
         }
         else
             System.err.println ("MenuButton.setIcon() image scaling failed!");
     }
 
     ImageIcon oldIcon = (ImageIcon)this.getIcon();
-    if (HaveImage || oldIcon == null || !oldIcon.getDescription().equals(iicon.getDescription()))
+    if (HaveImage || oldIcon == null || !java.util.Objects.equals(oldIcon.getDescription(), iicon.getDescription()))
     {
         super.setIcon(iicon);
     }

@@ -22,7 +22,8 @@ extends AppxFileSystemView {
 		if(newFolder.exists()) {
 			throw new IOException("Directory already exists:" + newFolder.getAbsolutePath());
 		} else {
-			newFolder.mkdirs();
+			if (!newFolder.mkdirs())
+				throw new IOException("Cannot create directory:" + newFolder.getAbsolutePath());
 		}
 		return newFolder;
 	}

@@ -33,6 +33,20 @@ public class InputTest {
   }
 
   @Test
+  public void aFieldFilledToItsLengthHandsOnTheFocus() throws Exception {
+    CharView view = Host.orderForm();
+    view.tabOutEnabled = true;
+    AppxFormatField customer = (AppxFormatField) Host.control(view, 2, 16);
+    Host.focus(customer);
+    Host.onEdt(() -> customer.replaceSelection("acme trading"));       // 12 of its 20
+    Thread.sleep(300);
+    assertTrue(customer.isFocusOwner());
+    Host.onEdt(() -> customer.replaceSelection(" company"));
+    Host.waitFor("the focus on the next field", () -> !customer.isFocusOwner());
+    assertEquals("ACME TRADING COMPANY", customer.getText());
+  }
+
+  @Test
   public void anEmptyCustomerIsAnsweredWithAnError() throws Exception {
     CharView view = Host.orderForm();
     Host.enter(view, 3, 16, "3");

@@ -30,6 +30,8 @@ public class ViewRulesTest {
     date.setText("12/3x");
     assertEquals("12/3", date.getText());
     assertEquals("123", date.getCleanText());
+    date.getDocument().insertString(0, "5", null);       // would move 2 onto the '/'
+    assertEquals("12/3", date.getText());
     JMaskedTextField code = new JMaskedTextField(">AA-##", 6);
     code.setText("ab-12");
     assertEquals("AB-12", code.getText());
@@ -53,6 +55,15 @@ public class ViewRulesTest {
     doc.insertString(2, "x", null);
     assertEquals(5, doc.getLength());
     assertTrue(field.isTouched());
+  }
+
+  @Test
+  public void aSliderTakesBlankScreenDataAsZero() throws Exception {
+    Display display = new CharView(new Document(80, 21), null).lookupDisplay(0, 0);
+    AppxSlider slider = new AppxSlider(display, 16, 9, 20, 1);
+    slider.setAppxText("60");
+    slider.setAppxText("  ");
+    assertEquals(0, slider.getValue());
   }
 
   @Test
