@@ -32,13 +32,13 @@ public class IOHandler implements Runnable {
 	private byte[]		answer;
 	private byte		serverVersion;
 	private int             srvFeatureMask;
-	private int             cliFeatureMask = 0x7fffb;
+	private int             cliFeatureMask = MAX_FEATURE_MASK;
     private int             comFeatureMask;
 	private TLongData       longData;
 	protected static int 	vers;
 	public TShow            show;
 
-	public static String module = new String("comm.IOHandler");
+	public static String module = "comm.IOHandler";
 
 	public static final int E_IO_ERROR		        = 1;
 	public static final int E_CONNECTION_REFUSED    = 2;
@@ -99,7 +99,7 @@ public void addImageItem(String type, String name, int x, int y) {
 	TAddItem addItem = new TAddItem(type, name, x, y);
 	try {
         	TCommand cmd;
-		cmd = new TCommand(3, (byte) 70);
+		cmd = new TCommand(3, TAddItem.type);
 		initiate(cmd);
 		initiate(addItem);
 	}
@@ -194,7 +194,7 @@ public void deferEdit(int startRow, int startCol, int cursorRow, int cursorCol, 
 	TDeferEdit deferEdit = new TDeferEdit(startRow, startCol, cursorRow, cursorCol, length);
 	try {
         	TCommand cmd;
-		cmd = new TCommand(3, (byte) 78);
+		cmd = new TCommand(3, TDeferEdit.type);
 		initiate(cmd);
 		initiate(deferEdit);
 	}
@@ -230,7 +230,7 @@ public void formatDate(int format, int offset, byte[] field) {
 	TFormatDate formatDate = new TFormatDate(format, offset, field);
 	try {
         	TCommand cmd;
-	    cmd = new TCommand(3, (byte) 84);
+	    cmd = new TCommand(3, TFormatDate.type);
 	    initiate(cmd);
 	    initiate(formatDate);
 	}
@@ -242,7 +242,7 @@ public void formatDate(int format, int offset, byte[] field) {
 public void getAppList() {
 	TCommand cmd;
 	try {
-	    cmd = new TCommand(0, (byte) 28);
+	    cmd = new TCommand(0, TAppList.type);
 	    initiate(cmd);
 	}
 	catch (IOException e) {
@@ -261,7 +261,7 @@ public int getComFeatureMask() {
 public void getFieldList(String sourceName, String subFormName) {
 	TCommand cmd;
 	try {
-	    cmd = new TCommand(3, (byte) 49);
+	    cmd = new TCommand(3, TFieldList.type);
 	    initiate(cmd);
 		initiate(new TFieldList(sourceName, subFormName));
     }
@@ -273,7 +273,7 @@ public void getFieldList(String sourceName, String subFormName) {
 public void getFileList(String dir) {
 	TCommand cmd;
 	try {
-	    cmd = new TCommand(3, (byte) 29);
+	    cmd = new TCommand(3, TFileList.type);
 	    initiate(cmd);
 		initiate (new TFileList(dir));
 	}
@@ -286,7 +286,7 @@ public String getResource(String resourceId, String msgBlock, String language) {
 	TResource resource = new TResource(resourceId, msgBlock, language);
 	try {
         	TCommand cmd;
-	    cmd = new TCommand(3, (byte) 83);
+	    cmd = new TCommand(3, TResource.type);
 	    initiate(cmd);
 	    initiate(resource);
 	    return resource.getResource();
@@ -309,7 +309,7 @@ public MToken getToken(int line, int col, int len) {
         token = new TToken(line, col, len);
 
 	try {
-	    cmd = new TCommand(3, (byte) 79);
+	    cmd = new TCommand(3, TToken.type);
 	    initiate(cmd);
 	    initiate(token);
 
@@ -334,7 +334,7 @@ public void moveImageItem(int oldRow, int oldColumn, int newRow, int newColumn) 
 	TMoveItem moveItem = new TMoveItem(oldRow, oldColumn, newRow, newColumn);
 	try {
         	TCommand cmd;
-		cmd = new TCommand(3, (byte) 76);
+		cmd = new TCommand(3, TMoveItem.type);
 		initiate(cmd);
 		initiate(moveItem);
 	}
@@ -347,7 +347,7 @@ public void resizeImageItem(int startRow, int startColumn, int width, int height
 	TResizeItem resizeItem = new TResizeItem(startRow, startColumn, width, height, newRow, newColumn);
 	try {
         	TCommand cmd;
-		cmd = new TCommand(3, (byte) 77);
+		cmd = new TCommand(3, TResizeItem.type);
 		initiate(cmd);
 		initiate(resizeItem);
 	}
@@ -370,7 +370,7 @@ public void sendGuiEditCmd(MGuiEditCmd guiEditCmd) {
 		TGuiEditCmd tGuiEditCmd = new TGuiEditCmd(guiEditCmd);
 		try {
 	      TCommand cmd;
-		  cmd = new TCommand(3, (byte) 82);
+		  cmd = new TCommand(3, TGuiEditCmd.type);
 		  initiate(cmd);
 		  initiate(tGuiEditCmd);
 		}
@@ -385,7 +385,7 @@ public void sendShow() {
 	int i, j;
 
 	doc.locked = true;
-	if ((doc.display.mode & 0x20) != 0) {
+	if ((doc.display.mode & TShow.M_COMPARE) != 0) {
 		show.success = false;
 		for (i = 0; i < Document.siz.height; ++i) {
 			for (j = 0; j < Document.siz.width; ++j) {
@@ -413,7 +413,7 @@ public void sendShow() {
 	}
 
 	try {
-	    cmd = new TCommand(2, (byte) 12);
+	    cmd = new TCommand(2, TShow.type);
 	    initiate(cmd);
 	    initiate(new TUpdateScreen(answer));
 	    initiate(show);
@@ -422,7 +422,7 @@ public void sendShow() {
 		System.err.println("sendShow(): IOException " + e);
 	}
 
-	if ((doc.display.mode & 0x40) != 0) {
+	if ((doc.display.mode & TShow.M_SAVE) != 0) {
 	    for (i = 0; i < Document.siz.height; ++i)
 		    System.arraycopy (doc.screen[i], 0, doc.cache[i], 0, Document.siz.width);
 	}
@@ -430,7 +430,7 @@ public void sendShow() {
     if (checkForFeature(FEATURE_LONG_DATA)) {
 	    try {
             TCommand cmd1;
-        	cmd1 = new TCommand(2, (byte) 86);
+        	cmd1 = new TCommand(2, TLongData.type);
     	    initiate(cmd1);
     	    if (longData == null)
     	        longData = new TLongData();
@@ -461,7 +461,7 @@ public void serverLoop() {
 			doc.locked = true;
 
 			switch (cmd.command) {
-				case 10:
+				case TInit.type:
 				{
 				    view.setStatusText ("Negotiating GUI Interface options...");
 				    view.repaint ();
@@ -471,7 +471,7 @@ public void serverLoop() {
 				}
 				break;
 
-				case 17: {
+				case TAttach.type: {
 				    view.setStatusText ("Attaching GUI interface to server session...");
 				    view.repaint ();
 					initiate(new TAttach(Document.siz));
@@ -479,7 +479,7 @@ public void serverLoop() {
 				}
 				break;
 
-				case 72: {
+				case TAddField.type: {
 					TAddField addField = new TAddField(checkForFeature(FEATURE_BOX_ITM_WDGT));
 					initiate(addField);
 					doc.addField(addField.getList());
@@ -487,14 +487,14 @@ public void serverLoop() {
 				}
 				break;
 
-				case 74: {
+				case TUpdateLangId.type: {
 					TUpdateLangId langId;
 					langId = (TUpdateLangId) initiate(new TUpdateLangId());
 					doc.updateLangId(langId);
 				}
 				break;
 
-				case 22: {
+				case TUpdateAttribute.type: {
 					TUpdateAttribute attr;
 					attr = (TUpdateAttribute) initiate(new TUpdateAttribute());
 					for (int i = 0; i < Document.siz.height; ++i)
@@ -506,11 +506,11 @@ public void serverLoop() {
 						    & 0x00000000ffffffffl;
 					for (int i = 0; i < Document.siz.width; ++i)
 					    doc.attributes[Document.siz.height - 4][i] &=
-					    ~0x100L;
+					    ~Document.CHR_ULINE;
 				}
 				break;
 
-				case 27: {
+				case TUpdateExtendedAttribute.type: {
 					TUpdateExtendedAttribute attr;
 					attr = (TUpdateExtendedAttribute) initiate(new TUpdateExtendedAttribute());
 					for (int i = 0; i < Document.siz.height; ++i)
@@ -523,7 +523,7 @@ public void serverLoop() {
 				}
 				break;
 
-				case 21: {
+				case TUpdateScreen.type: {
 					TUpdateScreen up;
 
 					up = (TUpdateScreen) initiate(new TUpdateScreen());
@@ -541,7 +541,7 @@ public void serverLoop() {
 				}
 				break;
 
-				case 19: {
+				case TKeymap.type: {
 					TKeymap keym;
 
 					view.setStatusText ("Loading Initialization data from server...");
@@ -558,7 +558,7 @@ public void serverLoop() {
 				}
 				break;
 
-				case 26: {
+				case TLoadUrl.type: {
 					TLoadUrl lu;
 
 					lu = new TLoadUrl();
@@ -567,7 +567,7 @@ public void serverLoop() {
 				}
 				break;
 
-				case 71: {
+				case TSendFile.type: {
 					view.setStatusText ("Downloading File...");
 					view.repaint ();
 					TSendFile sendfile;
@@ -579,7 +579,7 @@ public void serverLoop() {
 				}
 				break;
 
-				case 73: {
+				case TRecvFile.type: {
 					view.setStatusText ("uploading File...");
 					view.repaint ();
 					TRecvFile recvfile;
@@ -591,18 +591,18 @@ public void serverLoop() {
 				}
 				break;
 
-				case 12: {
+				case TShow.type: {
 					tempShow = (TShow) initiate(new TShow(checkForFeature(FEATURE_BOX_ITM_WDGT), doc.button));
 					show = tempShow;
 					doc.display = tempShow.display;
 					for (int i = 0; i < Document.siz.height; ++i)
 					    System.arraycopy (doc.screen[i], 0, localCache[i], 0, Document.siz.width);
-					if ((doc.display.mode & 0x02) != 0
-					|| doc.display.mode == 0x20) {
+					if ((doc.display.mode & TShow.M_SHOW) != 0
+					|| doc.display.mode == TShow.M_COMPARE) {
 						doc.update();
 
-						if ((doc.display.mode & 0x08) != 0) {
-							synchronized ("syncLock") {
+						if ((doc.display.mode & TShow.M_WAIT) != 0) {
+							synchronized (Document.syncLock) {
 								doc.locked = false;
 									view.processTypeaheadBuffer();
 							}
@@ -611,7 +611,7 @@ public void serverLoop() {
 				}
 				break;
 
-				case 28: {
+				case TAppList.type: {
 									view.setStatusText ("Downloading App List...");
 									view.repaint ();
 					TAppList appList;
@@ -624,7 +624,7 @@ public void serverLoop() {
 				}
 				break;
 
-				case 29: {
+				case TFileList.type: {
 					view.setStatusText ("Downloading File List...");
 					view.repaint ();
 					TFileList fileList = new TFileList();
@@ -636,7 +636,7 @@ public void serverLoop() {
 				}
 				break;
 
-				case 49: {
+				case TFieldList.type: {
 					view.setStatusText ("Downloading Field List...");
 					view.repaint ();
 					TFieldList fldList = new TFieldList();
@@ -648,7 +648,7 @@ public void serverLoop() {
 				}
 				break;
 
-				case 64: {
+				case TCreateObject.type: {
 				    TCreateObject createObject = new TCreateObject();
 					initiate(createObject);
 					doc.createLocalObject(createObject);
@@ -657,7 +657,7 @@ public void serverLoop() {
 				}
 				break;
 
-				case 66: {
+				case TDestroyObject.type: {
 				    TDestroyObject destroyObject = new TDestroyObject();
 					initiate(destroyObject);
 					doc.destroyLocalObject (destroyObject);
@@ -665,7 +665,7 @@ public void serverLoop() {
 				}
 				break;
 
-				case 65: {
+				case TInvokeMethod.type: {
 					TInvokeMethod invokeMethod = new TInvokeMethod();
 					initiate(invokeMethod);
 					doc.invokeLocalMethod(invokeMethod);
@@ -674,7 +674,7 @@ public void serverLoop() {
 				}
 				break;
 
-				case 85: {
+				case TSetField.type: {
 					TSetField setField;
 					setField = new TSetField();
 					initiate(setField);
@@ -683,7 +683,7 @@ public void serverLoop() {
 				}
 				break;
 
-				case 69: {
+				case TProcId.type: {
 					TProcId pid;
 					pid = new TProcId();
 					initiate(pid);
@@ -691,7 +691,7 @@ public void serverLoop() {
 				}
 				break;
 
-				case 68: {
+				case TFeatureExch.type: {
 					TFeatureExch exch;
 					exch = new TFeatureExch();
 					initiate(exch);
@@ -702,20 +702,20 @@ public void serverLoop() {
 				}
 				break;
 
-				case 75: {
+				case TButton.type: {
 					TButton tbutton;
 					tbutton = (TButton) initiate(new TButton());
 					doc.button = tbutton.button;
 				}
 				break;
 
-				case 81: {
+				case TMenu.type: {
 					menu = (TMenu) initiate(new TMenu());
 					doc.addMenu(menu);
 				}
 				break;
 
-				case 25: {
+				case TPing.type: {
 					TPing ping;
 					ping = new TPing();
 					initiate(ping);
@@ -723,7 +723,7 @@ public void serverLoop() {
 				}
 				break;
 
-				case 14: {
+				case TFinish.type: {
 					doc.finish = true;
 					abort = true;
 					disconnect ();
@@ -739,7 +739,7 @@ public void serverLoop() {
 			e.printStackTrace ();
 			view.setStatusText ("Network connection to server lost. Client exiting ...", Color.white, Color.red);
 			try {
-				Thread.currentThread ().sleep (5000);
+				Thread.sleep (5000);
 			}
 			catch (InterruptedException ie) {}
 			abort = true;

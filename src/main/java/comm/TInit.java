@@ -15,8 +15,8 @@ public class TInit extends Transaction {
 	public void start() throws IOException {
 		disable = (in.read() != 0) ? true: false;
 
-		MStatus  initStatus = new MStatus((byte)0, (byte)IOHandler.vers);
-		MFunction initCmd = new MFunction(initStatus.length(), (byte)3);
+		MStatus  initStatus = new MStatus(MStatus.NONE, (byte)IOHandler.vers);
+		MFunction initCmd = new MFunction(initStatus.length(), MStatus.type);
 		initCmd.write(out);
 		initStatus.write(out);
 	}

@@ -15,6 +15,6 @@ public class TPing extends Transaction {
 	public static final byte type=25;
 
   public void start() throws IOException {
-    new MStatus((byte)0, false).write(out);
+    new MStatus(MStatus.NONE, false).write(out);
   }
 }

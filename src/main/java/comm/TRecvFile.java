@@ -88,7 +88,7 @@ class TRecvFile extends Transaction {
             }
             fis = new FileInputStream(src);
 
-            new MStatus((byte) 3, true).write(out);
+            new MStatus(MStatus.CLIENT, true).write(out);
             
             out.writeInt(fileSize);
 
@@ -128,7 +128,7 @@ class TRecvFile extends Transaction {
             
             out.writeInt(src.length());            
             out.writeBytes(src);
-            new MStatus((byte) 3, true).write(out);
+            new MStatus(MStatus.CLIENT, true).write(out);
 
         } 
         catch (Exception e) {
@@ -136,7 +136,7 @@ class TRecvFile extends Transaction {
                 updateTimer.stop();
             if (fis != null)
                 fis.close();
-            new MStatus((byte) 3, false).write(out);
+            new MStatus(MStatus.CLIENT, false).write(out);
         }
     }
 }

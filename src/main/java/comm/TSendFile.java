@@ -85,7 +85,7 @@ class TSendFile extends Transaction {
         try {
             fos = new FileOutputStream(dst);
 
-            new MStatus((byte) 3, true).write(out);
+            new MStatus(MStatus.CLIENT, true).write(out);
                 
             len = in.readInt();
 
@@ -121,7 +121,7 @@ class TSendFile extends Transaction {
             out.writeInt(dst.length());
             out.writeBytes(dst);
             
-            new MStatus((byte) 3, true).write(out);
+            new MStatus(MStatus.CLIENT, true).write(out);
 
         } 
         catch (Exception e) {
@@ -129,7 +129,7 @@ class TSendFile extends Transaction {
                 updateTimer.stop();
             if (fos != null)
                 fos.close();
-            new MStatus((byte) 3, false).write(out);
+            new MStatus(MStatus.CLIENT, false).write(out);
         }
     }
 }

@@ -5,10 +5,12 @@ import comm.TCreateObject;
 import comm.TDestroyObject;
 import comm.TInvokeMethod;
 import comm.TMenu;
+import comm.TShow;
 import comm.TUpdateLangId;
 import comm.msg.MBox;
 import comm.msg.MBtn;
 import comm.msg.MButton;
+import comm.msg.MCreateReturn;
 import comm.msg.MDisplay;
 import comm.msg.MGuiEditCmd;
 import comm.msg.MMenu;
@@ -267,7 +269,7 @@ public class Document {
       }
     }
     // Mode should always be the last seven to the right...
-    currModeP = siz.width - 9+0;
+    currModeP = siz.width - 9;
   }
 
 
@@ -297,7 +299,7 @@ public class Document {
       Class extClass = Class.forName(createObject.getClassName(), false, Document.class.getClassLoader());
       if (!AppxExtension.class.isAssignableFrom(extClass))
       {
-        createObject.setReturnError(3);
+        createObject.setReturnError(MCreateReturn.ERROR_CLASS_NOT_FOUND);
         System.out.println("Document.createLocalObject: " + createObject.getClassName() + " is not an AppxExtension");
         return;
       }
@@ -305,7 +307,7 @@ public class Document {
       newObject = createObject(extClass.getConstructor(acTypes), acValues);
       if (newObject == null)
       {
-        createObject.setReturnError(4);
+        createObject.setReturnError(MCreateReturn.ERROR_CONSTRUCTOR_NOT_FOUND);
         return;
       }
 
@@ -318,12 +320,12 @@ public class Document {
     }
     catch(ClassNotFoundException e)
     {
-      createObject.setReturnError(3);
+      createObject.setReturnError(MCreateReturn.ERROR_CLASS_NOT_FOUND);
       System.out.println(e);
     }
     catch(NoSuchMethodException e)
     {
-      createObject.setReturnError(4);
+      createObject.setReturnError(MCreateReturn.ERROR_CONSTRUCTOR_NOT_FOUND);
       System.out.println(e);
     }
   }
@@ -945,7 +947,7 @@ public class Document {
 
     if ( ((attributes[0][0] & PSEUDO)==PSEUDO && (attributes[0][0] & EDITABLE ) != EDITABLE )
         || ( (attributes[0][0] & PSEUDO)!=PSEUDO && (attributes[0][0] & EDITABLE ) == EDITABLE ) )
-      display.mode |= 0x10;
+      display.mode |= TShow.M_PAINT;
 
     filterBoxes();
 

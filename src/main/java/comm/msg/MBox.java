@@ -63,7 +63,7 @@ public class MBox extends Message {
 
 
 	public boolean isBorderBox() {
-		if (((mask & 0x08000000) != 0x08000000))
+		if (((mask & BORDER) != BORDER))
 			return false;
 		else
 			return true;

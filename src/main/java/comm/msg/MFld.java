@@ -1,5 +1,7 @@
 package comm.msg;
 
+import doc.Document;
+
 import java.awt.Rectangle;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -228,7 +230,7 @@ public class MFld extends Message
   {
     boolean scannable = true;
 
-    if ((attr & 0x80000L) != 0x80000L) {
+    if ((attr & Document.CHR_SCANNABLE) != Document.CHR_SCANNABLE) {
       scannable = false;
     }
 
