@@ -1,5 +1,7 @@
 package view;
 
+import doc.Document;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -40,16 +42,16 @@ public class AppxButton extends JButton implements AppxControl {
     }
     switch (this.buttonType) {
     case SCAN:
-      setActionCommand(java.lang.Integer.toString(257)) ;
+      setActionCommand(Integer.toString(Document.OPT_SCAN)) ;
       break ;
     case DATE:
-      setActionCommand(java.lang.Integer.toString(30000)) ;
+      setActionCommand(Integer.toString(Document.OPT_DATE_CHOOSER)) ;
       break ;
     case COLOR:
-      setActionCommand(java.lang.Integer.toString(30001)) ;
+      setActionCommand(Integer.toString(Document.OPT_COLOR_CHOOSER)) ;
       break ;
     case FILE :
-      setActionCommand(java.lang.Integer.toString(30002)) ;
+      setActionCommand(Integer.toString(Document.OPT_FILE_CHOOSER)) ;
       break ;
     }
   }

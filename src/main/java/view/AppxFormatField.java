@@ -2,6 +2,8 @@ package view;
 
 import comm.msg.MFld;
 
+import doc.Document;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Point;
@@ -175,7 +177,7 @@ public class AppxFormatField extends JMaskedTextField
             button.doClick();
          else       
             parent.getView().bufferAppxEvent(new ActionEvent(this,
-               ActionEvent.ACTION_PERFORMED, String.valueOf(304)));           
+               ActionEvent.ACTION_PERFORMED, String.valueOf(Document.OPT_ENTER)));           
          e.consume();         
       }      
    }

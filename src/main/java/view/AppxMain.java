@@ -205,7 +205,7 @@ public class AppxMain implements Runnable
 		if(null != getParameter("datescan"))
 		{
 			System.err.println("Enabling Date Chooser");
-			doc.addForceFeature(16384);
+			doc.addForceFeature(IOHandler.FEATURE_DATE_CHOOSER);
 		}
 		
 		// For those who know best how things should look this option allows your choice 

@@ -1,5 +1,7 @@
 package view;
 
+import doc.Document;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -189,7 +191,7 @@ ActionListener, FocusListener, KeyListener, DocumentListener {
 			if (button != null) {
 				button.doClick();
 			} else {
-				ActionEvent keyEvent = new ActionEvent(this,ActionEvent.ACTION_PERFORMED,String.valueOf(304));
+				ActionEvent keyEvent = new ActionEvent(this,ActionEvent.ACTION_PERFORMED,String.valueOf(Document.OPT_ENTER));
 				parent.getView().bufferAppxEvent(keyEvent);
 			}
 			e.consume();

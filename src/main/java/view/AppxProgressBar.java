@@ -43,7 +43,7 @@ public class AppxProgressBar
     /* AppxControl Section */
 
     public void		actionPerformed(ActionEvent e) {
-        if (parent.getView().optionSpecialKey.length() > 0 && parent.getView().optionSpecialKeyId == 36) {
+        if (parent.getView().optionSpecialKey.length() > 0 && parent.getView().optionSpecialKeyId == KeyEvent.VK_HOME) {
 	  ActionEvent	ne = new ActionEvent(e.getSource(), e.getID(), "222", e.getModifiers());
 	  parent.getView().bufferAppxEvent(ne);
 	} 

@@ -1,5 +1,7 @@
 package view;
 
+import doc.Document;
+
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -38,7 +40,7 @@ public class MenuButton extends JButton implements AppxControl, AppxControlCache
   public static final int WIDGET_TYPE_LABEL   = 2;
   public static final int WIDGET_TYPE_PICTURE = 3;
 
-  int widgetType = 1;
+  int widgetType = WIDGET_TYPE_BUTTON;
 
   private static MenuButton template;
   private static int counter;
@@ -193,8 +195,8 @@ public class MenuButton extends JButton implements AppxControl, AppxControlCache
 
     try
     {
-      // draw the numeric shortcut only for commands below 256
-      if (parent.getView().optNumEnabled && Integer.parseInt(this.getActionCommand()) < 256)
+      // draw the numeric shortcut only for commands below OPT_BASE
+      if (parent.getView().optNumEnabled && Integer.parseInt(this.getActionCommand()) < Document.OPT_BASE)
         drawNumericShortcut(g);
     }
     catch (Exception e)
