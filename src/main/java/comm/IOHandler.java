@@ -95,8 +95,8 @@ public IOHandler(Document doc, CharView view, int version) {
 	Transaction.setView(view);
 }
 
-public void addImageItem(String type, String name, int x, int y) {
-	TAddItem addItem = new TAddItem(type, name, x, y);
+public void addImageItem(String app, String desc, int row, int col) {
+	TAddItem addItem = new TAddItem(app, desc, row, col);
 	try {
         	TCommand cmd;
 		cmd = new TCommand(3, TAddItem.type);
@@ -120,18 +120,18 @@ public boolean checkForFeature(int feature) {
     return false;
 }
 
-public int connect(String host, int port, String appl, String login,
-	 String passwd, String xxx_char, String xxx_int, String xxx_frac,
-	 boolean view, UserDialog dialog) {
+public int connect(String host, int port, String user, String password,
+	 String application, String database, String processType, String process,
+	 boolean remap, UserDialog dialog) {
 	TLogin log;
 
     // check protocol version level for client
     if (vers < 2 || vers > VERSION)
        vers = VERSION;
 
-	if (host.equals("invoke")) {
+	if (host.equals("invoke")) {		// local mode: the user is the engine program to start
 	    try (ServerSocket ss = new ServerSocket(0, 5)) {
-	    	Runtime.getRuntime().exec(appl + " -x=localhost:" + ss.getLocalPort());
+	    	Runtime.getRuntime().exec(user + " -x=localhost:" + ss.getLocalPort());
 	    	socket = ss.accept();
 		    socket.setTcpNoDelay(false);
         	in = socket.getInputStream();
@@ -162,8 +162,8 @@ public int connect(String host, int port, String appl, String login,
 	    }
 
     	try {
-            log = (TLogin) initiate(new TLogin(appl, login, passwd, xxx_char,
-                 xxx_int, xxx_frac, view, vers, dialog));
+            log = (TLogin) initiate(new TLogin(user, password, application, database,
+                 processType, process, remap, vers, dialog));
 
 	        if (!log.loginOK)
 		        return E_LOGIN_INCORRECT;
@@ -190,8 +190,8 @@ public boolean connected() {
 	return true;
 }
 
-public void deferEdit(int startRow, int startCol, int cursorRow, int cursorCol, int length) {
-	TDeferEdit deferEdit = new TDeferEdit(startRow, startCol, cursorRow, cursorCol, length);
+public void deferEdit(int row, int col, int height, int width, int op) {
+	TDeferEdit deferEdit = new TDeferEdit(row, col, height, width, op);
 	try {
         	TCommand cmd;
 		cmd = new TCommand(3, TDeferEdit.type);
@@ -226,8 +226,8 @@ public void fireObjectEvent(int eventHandle, int returnError) {
 	}	
 }
 
-public void formatDate(int format, int offset, byte[] field) {
-	TFormatDate formatDate = new TFormatDate(format, offset, field);
+public void formatDate(int row, int col, byte[] rawDate) {
+	TFormatDate formatDate = new TFormatDate(row, col, rawDate);
 	try {
         	TCommand cmd;
 	    cmd = new TCommand(3, TFormatDate.type);
@@ -258,32 +258,32 @@ public int getComFeatureMask() {
 	return comFeatureMask;
 }
 
-public void getFieldList(String sourceName, String subFormName) {
+public void getFieldList(String ap, String file) {
 	TCommand cmd;
 	try {
 	    cmd = new TCommand(3, TFieldList.type);
 	    initiate(cmd);
-		initiate(new TFieldList(sourceName, subFormName));
+		initiate(new TFieldList(ap, file));
     }
 	catch (IOException e) {
 		System.err.println("sendFieldListReq(): IOException " + e);
 	}
 }
 
-public void getFileList(String dir) {
+public void getFileList(String ap) {
 	TCommand cmd;
 	try {
 	    cmd = new TCommand(3, TFileList.type);
 	    initiate(cmd);
-		initiate (new TFileList(dir));
+		initiate (new TFileList(ap));
 	}
 	catch (IOException e) {
 		System.err.println("sendFileListReq(): IOException " + e);
 	}
 }
 
-public String getResource(String resourceId, String msgBlock, String language) {
-	TResource resource = new TResource(resourceId, msgBlock, language);
+public String getResource(String cacheId, String group, String path) {
+	TResource resource = new TResource(cacheId, group, path);
 	try {
         	TCommand cmd;
 	    cmd = new TCommand(3, TResource.type);
@@ -301,12 +301,12 @@ public int getSrvFeatureMask() {
 	return srvFeatureMask;
 }
 
-public MToken getToken(int line, int col, int len) {
+public MToken getToken(int group, int start, int max) {
 	TToken token;
 	TCommand cmd;
 	TToken token2;
 
-        token = new TToken(line, col, len);
+        token = new TToken(group, start, max);
 
 	try {
 	    cmd = new TCommand(3, TToken.type);
@@ -343,8 +343,8 @@ public void moveImageItem(int oldRow, int oldColumn, int newRow, int newColumn) 
 	}
 }
 
-public void resizeImageItem(int startRow, int startColumn, int width, int height, int newRow, int newColumn) {
-	TResizeItem resizeItem = new TResizeItem(startRow, startColumn, width, height, newRow, newColumn);
+public void resizeImageItem(int oldRow, int oldCol, int newRow, int newCol, int newSizeRow, int newSizeCol) {
+	TResizeItem resizeItem = new TResizeItem(oldRow, oldCol, newRow, newCol, newSizeRow, newSizeCol);
 	try {
         	TCommand cmd;
 		cmd = new TCommand(3, TResizeItem.type);

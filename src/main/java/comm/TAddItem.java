@@ -14,9 +14,9 @@ public class TAddItem extends Transaction {
 
 public TAddItem() {}
 
-public TAddItem(String type, String name, int x, int y) {
+public TAddItem(String app, String desc, int row, int col) {
 	this ();
-	addItem = new MAddItem(type, name, x, y);
+	addItem = new MAddItem(app, desc, row, col);
 }
 
 public void start() throws IOException {

@@ -27,10 +27,10 @@ public class TDeferEdit extends Transaction {
 
   /* This is the constructor you should use for your transactions */
 
-  public TDeferEdit(int flags, int fldLen, int modx, int value, int opcode)
+  public TDeferEdit(int row, int col, int height, int width, int op)
   {
     this();
-    deferEdit = new MDeferEdit (flags, fldLen, modx, value, opcode);
+    deferEdit = new MDeferEdit (row, col, height, width, op);
   }
 
 /*

@@ -26,15 +26,15 @@ public class TLogin extends Transaction {
 
 	public TLogin(String user,
 		String password,
-		String termtyp,
-		String hostname,
-		String domain,
-		String module,
-    boolean hostPid,
-    int callerPid,
+		String application,
+		String database,
+		String processType,
+		String process,
+    boolean remap,
+    int version,
     UserDialog ud) {
     this.ud = ud;
-		this.login = new MLogin(user,password,termtyp,hostname,domain, module, hostPid, callerPid);
+		this.login = new MLogin(user,password,application,database,processType, process, remap, version);
 	}
 
 	public static byte type(){

@@ -19,10 +19,10 @@ public class TMoveItem extends Transaction {
 
   /* This is the constructor you should use for your transactions */
 
-  public TMoveItem(int fromLoc, int fromLoop, int fromStartRow, int fromStartCol)
+  public TMoveItem(int oldRow, int oldCol, int newRow, int newCol)
   {
     this();
-    moveItem = new MMoveItem (fromLoc, fromLoop, fromStartRow, fromStartCol);
+    moveItem = new MMoveItem (oldRow, oldCol, newRow, newCol);
   }
 
 /*

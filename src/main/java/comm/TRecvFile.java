@@ -36,12 +36,12 @@ class TRecvFile extends Transaction {
         public void actionPerformed(ActionEvent e) {
             try {
                 pctComplete = (int) (bytesRead / (float) fileSize * 100);
-                view_2.setStatusText("send: " + 
+                view.setStatusText("send: " + 
                                    src + ", " +
                                    pctComplete + "%" +
                                    " of " + sizeString + " bytes sent",
                                    pctComplete);
-                view_2.repaint();
+                view.repaint();
             }
             catch (Exception ex) {
                 /*NOP*/
@@ -65,7 +65,7 @@ class TRecvFile extends Transaction {
             
             fd.rescanCurrentDirectory();
             
-            if (fd.showDialog(view_2, "Open") == JFileChooser.APPROVE_OPTION) {
+            if (fd.showDialog(view, "Open") == JFileChooser.APPROVE_OPTION) {
                 src = fd.getSelectedFile().toString();
             }
         } else {
@@ -93,12 +93,12 @@ class TRecvFile extends Transaction {
             out.writeInt(fileSize);
 
             //reset the progressbar
-            view_2.setStatusText("send: " + 
+            view.setStatusText("send: " + 
                                src + ", " +
                                0 + "%" +
                                " of " + sizeString + " bytes sent",
                                0);
-            view_2.repaint();
+            view.repaint();
             
             len = fis.read(data);
 
@@ -117,12 +117,12 @@ class TRecvFile extends Transaction {
 
             updateTimer.stop();
 
-            view_2.setStatusText("send: " + 
+            view.setStatusText("send: " + 
                                src + ", " +
                                100 + "%" +
                                " of " + sizeString + " bytes sent",
                                100);
-            view_2.repaint();
+            view.repaint();
             
             fis.close();
             

@@ -34,21 +34,21 @@ TResizeItem extends Transaction
      */
     public
     TResizeItem (
-        int arg_item,
-        int arg_x,
-        int arg_y,
-        int arg_width,
-        int arg_height,
-        int arg_flags)
+        int arg_oldRow,
+        int arg_oldCol,
+        int arg_newRow,
+        int arg_newCol,
+        int arg_newSizeRow,
+        int arg_newSizeCol)
     {
         this();
         resizeItem = new MResizeItem (
-            arg_item,
-            arg_x,
-            arg_y,
-            arg_width,
-            arg_height,
-            arg_flags);
+            arg_oldRow,
+            arg_oldCol,
+            arg_newRow,
+            arg_newCol,
+            arg_newSizeRow,
+            arg_newSizeCol);
     }
 
     public

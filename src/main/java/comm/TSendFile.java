@@ -35,12 +35,12 @@ class TSendFile extends Transaction {
         public void actionPerformed(ActionEvent e) {
             try {
                 pctComplete = (int) (bytesRead / (float) fileSize * 100);
-                view_2.setStatusText("recv: " + 
+                view.setStatusText("recv: " + 
                                    dst + ", " +
                                    pctComplete + "%" +
                                    " of " + sizeString + " bytes read",
                                    pctComplete);
-                view_2.repaint();
+                view.repaint();
             }
             catch (Exception ex) {
                 /*NOP*/
@@ -76,7 +76,7 @@ class TSendFile extends Transaction {
             
             fd.rescanCurrentDirectory();
             
-            if (fd.showDialog(view_2, "Save") == JFileChooser.APPROVE_OPTION) {
+            if (fd.showDialog(view, "Save") == JFileChooser.APPROVE_OPTION) {
                 dst = fd.getSelectedFile().toString();
             }
         }
@@ -89,12 +89,12 @@ class TSendFile extends Transaction {
                 
             len = in.readInt();
 
-            view_2.setStatusText("recv: " + 
+            view.setStatusText("recv: " + 
                                dst + ", " +
                                0 + "%" +
                                " of " + sizeString + " bytes read",
                                0);
-            view_2.repaint();
+            view.repaint();
             
             updateTimer = new Timer (750, new TSendFileTimer()); 
             
@@ -109,12 +109,12 @@ class TSendFile extends Transaction {
 
             updateTimer.stop();
 
-            view_2.setStatusText("recv: " + 
+            view.setStatusText("recv: " + 
                                dst + ", " +
                                100 + "%" +
                                " of " + sizeString + " bytes read",
                                100);
-            view_2.repaint();
+            view.repaint();
             
             fos.close();
             

@@ -22,10 +22,10 @@ TToken extends Transaction
     }
 
     public
-    TToken (int arg_token, int arg_context, int arg_args)
+    TToken (int arg_group, int arg_start, int arg_max)
     {
         this ();
-        token = new MToken ((short)arg_token, arg_context, arg_args);
+        token = new MToken ((short)arg_group, arg_start, arg_max);
     }
 
     /**

@@ -29,7 +29,7 @@ Transaction
      */
     protected DataOutputStream out;
 
-    protected static CharView view_2 = null;
+    protected static CharView view = null;
 
     /**
      * Sets the streams used by the transaction.
@@ -51,15 +51,15 @@ Transaction
     protected static
     void setView (CharView arg_view)
     {
-        view_2 = arg_view;
+        view = arg_view;
     }
 
     protected
     void showMessage (String msg)
     {
-        if (view_2 != null) {
-            view_2.setStatusText (msg);
-            view_2.repaint ();
+        if (view != null) {
+            view.setStatusText (msg);
+            view.repaint ();
         }
     }
 

@@ -95,8 +95,8 @@ public class Document {
 
   private Vector boxList = new Vector(), btnList = new Vector();
   public static final Object syncLock = "syncLock";
-  public void addImageItem(String image_name, String tag, int x_size, int y_size) {
-    io.addImageItem( image_name, tag, x_size, y_size);
+  public void addImageItem(String app, String desc, int row, int col) {
+    io.addImageItem( app, desc, row, col);
   }
 
   private Vector menuList = new Vector();
@@ -110,8 +110,8 @@ public class Document {
   public void addForceFeature(int feature){
     forceFeatureMask |= feature;
   }
-  public void addLongData( int length, int some_number, String tag){
-    io.addLongData(length, some_number, tag);
+  public void addLongData( int row, int col, String data){
+    io.addLongData(row, col, data);
   }
 
   // Common menu processing here.
@@ -425,8 +425,8 @@ public class Document {
 
   }
 
-  public void deferEdit(int row, int col, int region, int code, int char_data) {
-    io.deferEdit( row, col, region, code, char_data);
+  public void deferEdit(int row, int col, int height, int width, int op) {
+    io.deferEdit( row, col, height, width, op);
   }
 
   public void delForceFeature(int feature){
@@ -490,19 +490,19 @@ public class Document {
     }
   }
 
-  public void fireObjectEvent(int which,
-                                                        int subempty)
+  public void fireObjectEvent(int eventHandle,
+                                                        int returnError)
   {
     if(objectWithFocus != null)
     {
-      io.fireObjectEvent(which,
-                         subempty);
+      io.fireObjectEvent(eventHandle,
+                         returnError);
       objectWithFocus = null;
     }
   }
 
-  public void formatDate(int field_len, int date, byte[] dbfm_code) {
-    io.formatDate( field_len, date, dbfm_code);
+  public void formatDate(int row, int col, byte[] rawDate) {
+    io.formatDate( row, col, rawDate);
   }
 
   public void getAppList() {
@@ -580,8 +580,8 @@ public class Document {
     return display.cursor;
   }
 
-  public void getFieldList(String dd_name, String line_type) {
-    io.getFieldList(dd_name, line_type);
+  public void getFieldList(String ap, String file) {
+    io.getFieldList(ap, file);
   }
 
   public Vector getFields() {
@@ -592,8 +592,8 @@ public class Document {
     io.getAppList();
   }
 
-  public void getFileList(String tag_name) {
-    io.getFileList(tag_name);
+  public void getFileList(String ap) {
+    io.getFileList(ap);
   }
 
   public IOHandler getIOHandler() {
@@ -657,12 +657,12 @@ public class Document {
     return 0;
   }
 
-  public Enumeration getTokenElements(String tokenTag, String keyData1, String keyData2, String keyData3, int keyData4){
-    return tokenCache.getTokenElements( tokenTag, keyData1, keyData2, keyData3, keyData4);
+  public Enumeration getTokenElements(String ap, String ver, String cacheName, String cacheSignature, int cacheGroup){
+    return tokenCache.getTokenElements( ap, ver, cacheName, cacheSignature, cacheGroup);
   }
 
-  public Object[] getTokenElementsArray(String tokenTag, String keyData1, String keyData2, String keyData3, int keyData4){
-    return tokenCache.getTokenElementsArray( tokenTag, keyData1, keyData2, keyData3, keyData4);
+  public Object[] getTokenElementsArray(String ap, String ver, String cacheName, String cacheSignature, int cacheGroup){
+    return tokenCache.getTokenElementsArray( ap, ver, cacheName, cacheSignature, cacheGroup);
   }
 
   private Object getUserObject(int handle)
@@ -764,20 +764,20 @@ public class Document {
     return new Point( display.cursor.column, display.cursor.row);
   }
 
-  public Display lookupDisplay(int x, int y) {
-    return view.lookupDisplay( x, y);
+  public Display lookupDisplay(int row, int col) {
+    return view.lookupDisplay( row, col);
   }
 
   public Display lookupDisplay(Point pt) {
     return view.lookupDisplay( pt.y, pt.x);
   }
 
-  public Rectangle lookupFieldExtents(int x, int y){
+  public Rectangle lookupFieldExtents(int row, int col){
     Rectangle result = null;
-    Display disp = lookupDisplay( x, y);
+    Display disp = lookupDisplay( row, col);
 
     if ( disp != null )
-      result = disp.lookupFieldExtents(x,y);
+      result = disp.lookupFieldExtents(row,col);
 
     return result;
   }
@@ -804,8 +804,8 @@ public class Document {
     return new String( getLine( y-1, x-1, x-1 + len -1));
   }
 
-  public void moveImageItem(int code, int some_number, int x_pos, int y_pos) {
-    io.moveImageItem( code, some_number, x_pos, y_pos);
+  public void moveImageItem(int oldRow, int oldCol, int newRow, int newCol) {
+    io.moveImageItem( oldRow, oldCol, newRow, newCol);
   }
 
   public void newMethod(MToken tok) {
@@ -826,8 +826,8 @@ public class Document {
     menuList.removeAllElements();
   }
 
-  public void resizeImageItem(int code, int x, int y, int z, int item_num, int some_data) {
-    io.resizeImageItem( code, x, y, z, item_num, some_data);
+  public void resizeImageItem(int oldRow, int oldCol, int newRow, int newCol, int newSizeRow, int newSizeCol) {
+    io.resizeImageItem( oldRow, oldCol, newRow, newCol, newSizeRow, newSizeCol);
   }
 
   public void sendGuiEditCmd(MGuiEditCmd cmd){
@@ -852,8 +852,8 @@ public class Document {
     display.cursor.column = col;
   }
 
-  public void setField(int row, int col, String fieldName) {
-    view.setField( row, col, fieldName);
+  public void setField(int row, int col, String value) {
+    view.setField( row, col, value);
   }
 
   public void setForceFeature(int forceFeatureMask){
@@ -868,16 +868,16 @@ public class Document {
     view.setStatusText( text);
   }
 
-  public void setUserObjectHasFocus(AppxExtension ext, boolean hasFOCUS)
+  public void setUserObjectHasFocus(AppxExtension ext, boolean hasFocus)
   {
     objectWithFocus = ext;
-    view.setUserObjectHasFocus(hasFOCUS);
+    view.setUserObjectHasFocus(hasFocus);
   }
 
-  public void setUserObjectHasFocus(boolean hasFOCUS)
+  public void setUserObjectHasFocus(boolean hasFocus)
   {
     objectWithFocus = null;
-    view.setUserObjectHasFocus(hasFOCUS);
+    view.setUserObjectHasFocus(hasFocus);
   }
 
   public Dimension size() {

@@ -32,12 +32,12 @@ public class TokenCacheEntry {
 	public TokenCacheEntry() {
 	}
 
-	public TokenCacheEntry(int emulated, String ap, String ver, String cacheId,	String cacheSig) {
+	public TokenCacheEntry(int group, String ap, String ver, String cacheId,	String cacheSig) {
 		this.ap = ap;
 		this.ver = ver;
 		this.cacheId = cacheId;
 		this.cacheSig = cacheSig;
-		this.group = emulated;
+		this.group = group;
 	}
 
 	public int getElementCount() {

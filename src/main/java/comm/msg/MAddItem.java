@@ -18,11 +18,11 @@ public class MAddItem extends Message {
 	private byte row, col;
 
 
-	public MAddItem(String app, String desc, int x, int y) {
+	public MAddItem(String app, String desc, int row, int col) {
 		System.arraycopy(app.getBytes(), 0, this.app, 0, Math.min(app.getBytes().length, this.app.length));
 		System.arraycopy(desc.getBytes(), 0, field, 0, Math.min(desc.getBytes().length, field.length));
-		row = (byte)(x + 1);
-		col = (byte)(y + 1);
+		this.row = (byte)(row + 1);
+		this.col = (byte)(col + 1);
 		}
 
 

@@ -20,24 +20,24 @@ public class MLogin extends Message {
     /**
      * Object the stores all the required parameter for the Joe Server.
      */
-    public MLogin(String user, String password, String apl, String screen, String bkground, String barkground, boolean remap, int version) {
+    public MLogin(String user, String password, String application, String database, String processType, String process, boolean remap, int version) {
         System.arraycopy(user.getBytes(), 0, this.user, 0, Math.min(user.getBytes().length, this.user.length));
         System.arraycopy(password.getBytes(), 0, this.password, 0, Math.min(password.getBytes().length, this.password.length));
 
-        if (apl != null) {
-            System.arraycopy(apl.getBytes(), 0, this.startup, 0, apl.length());
+        if (application != null) {
+            System.arraycopy(application.getBytes(), 0, this.startup, 0, application.length());
         }
 
-        if (screen != null) {
-            System.arraycopy(screen.getBytes(), 0, this.startup, 3, screen.length());
+        if (database != null) {
+            System.arraycopy(database.getBytes(), 0, this.startup, 3, database.length());
         }
 
-        if (bkground != null) {
-            System.arraycopy(bkground.getBytes(), 0, this.startup, 6, bkground.length());
+        if (processType != null) {
+            System.arraycopy(processType.getBytes(), 0, this.startup, 6, processType.length());
         }
 
-        if (barkground != null) {
-            System.arraycopy(barkground.getBytes(), 0, this.startup, 16, barkground.length());
+        if (process != null) {
+            System.arraycopy(process.getBytes(), 0, this.startup, 16, process.length());
         }
 
         this.remap = (byte) (remap ? 1 : 0);
