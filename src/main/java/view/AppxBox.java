@@ -40,9 +40,9 @@ public class AppxBox extends JComponent implements AppxControl, AppxControlCache
 	/**
 	 * constructor; used since this control occupies space on the grid
 	 */
-	public AppxBox(Display dsp, int row, int col, int width, int height) {
+	public AppxBox(Display dsp, int col, int row, int width, int height) {
 		this(dsp);
-		setCellBounds(row, col, width, height);
+		setCellBounds(col, row, width, height);
 
 	}
 
@@ -168,11 +168,11 @@ public class AppxBox extends JComponent implements AppxControl, AppxControlCache
 	/** 
 	 * combined initialization method
 	 */
-	public void initControl(Display dsp, int row, int col, int width, int height, boolean b) {
+	public void initControl(Display dsp, int col, int row, int width, int height, boolean b) {
 
 		parent = dsp;
 		setOpaque(false);
-		setCellBounds(row, col, width, height);
+		setCellBounds(col, row, width, height);
 	}
 
 	/**

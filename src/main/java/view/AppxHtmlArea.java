@@ -35,7 +35,7 @@ public class AppxHtmlArea extends JScrollPane
    }  
       
    public AppxHtmlArea (Display display,int x,int y,int width,int height) {   
-     this(display,height,width);  
+     this(display,width,height);  
      setCellBounds(x,y,width,height);   
    } 
 

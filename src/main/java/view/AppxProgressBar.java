@@ -25,8 +25,8 @@ public class AppxProgressBar
 
     private Rectangle offset = AppxControlUtils.nullOffset;
 
-    public	AppxProgressBar(Display pt, int i) {
-      maxLen = i;
+    public	AppxProgressBar(Display pt, int maxLen) {
+      this.maxLen = maxLen;
       parent = pt;
 
       setCellBounds(0, 0, maxLen, 1);

@@ -26,18 +26,18 @@ public class AppxRtfArea
 
     private Rectangle offset = AppxControlUtils.nullOffset;
 
-    public AppxRtfArea(Display pt, int i, int j) {
+    public AppxRtfArea(Display pt, int width, int height) {
       text = new JEditorPane("text/rtf", "");
       text.setEditable(false);
       setViewportView(text);
       setViewportBorder(null);
 
       parent = pt;
-      maxSize = i*j;
+      maxSize = width*height;
     }
 
     public AppxRtfArea(Display pt, int x, int y, int w, int h) {
-	this(pt, h, w);
+	this(pt, w, h);
 	setCellBounds(x, y, w, h);
     }
 

@@ -29,8 +29,8 @@ public class AppxSlider
 
     private Rectangle offset = AppxControlUtils.nullOffset;
 
-    public	AppxSlider(Display pt, int i) {
-      maxLen = i;
+    public	AppxSlider(Display pt, int maxLen) {
+      this.maxLen = maxLen;
       parent = pt;
 
       setCellBounds(0, 0, maxLen, 1);

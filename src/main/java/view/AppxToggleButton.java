@@ -187,8 +187,8 @@ public void setOffset(Rectangle newBounds) {
     else
         setOffset(newBounds.x, newBounds.y, newBounds.width, newBounds.height);
 }
-public void setTouched(boolean vis) {
-    touched = vis;
+public void setTouched(boolean touched) {
+    this.touched = touched;
 }
 /**
  * Update this button with the passed in data.

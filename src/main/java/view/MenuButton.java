@@ -62,10 +62,10 @@ public class MenuButton extends JButton implements AppxControl, AppxControlCache
   {
   }
 
-  public boolean containsCell(int row, int col)
+  public boolean containsCell(int col, int row)
   {
     boolean ContainsCell = false;
-    if (bounds.contains(new java.awt.Point(row,col)))
+    if (bounds.contains(new java.awt.Point(col,row)))
        ContainsCell = true;
     return ContainsCell;
   }
@@ -150,7 +150,7 @@ public class MenuButton extends JButton implements AppxControl, AppxControlCache
   }
 
   public void initControl(Display d,
-			  int row, int column,
+			  int col, int row,
                           int width, int height,
                           boolean forceMono)
   {
@@ -159,7 +159,7 @@ public class MenuButton extends JButton implements AppxControl, AppxControlCache
     setDoubleBuffered(true);
     setOpaque(true);
 
-    bounds = new java.awt.Rectangle (row, column, width, height);
+    bounds = new java.awt.Rectangle (col, row, width, height);
     offset = new java.awt.Rectangle (0,0,0,0);
     tilingMode = 0;
 
@@ -674,7 +674,7 @@ public class MenuButton extends JButton implements AppxControl, AppxControlCache
   /**
   * no-op
   */
-  public void setTouched(boolean forceMono)
+  public void setTouched(boolean touched)
   {
   }
 

@@ -202,9 +202,9 @@ class PrintOnScreenPanel extends JToolBar
    * Sets the bounds.
    *
    */
-  public void setCellBounds(int row, int column, int width, int height)
+  public void setCellBounds(int col, int row, int width, int height)
   {
-    bounds = new Rectangle(row,column,width,height);
+    bounds = new Rectangle(col,row,width,height);
 
     setBounds(new Rectangle(getLocation().x,getLocation().y,getPreferredSize().width,getPreferredSize().height));
 
