@@ -64,7 +64,7 @@ public class TInvokeMethod extends Transaction {
     if(retArg == null)
       retArg = new MArgBlock();
     if(retval == null)
-      retval = new String("");
+      retval = "";
     retArg.setDataObject(retval);
     setReturnError(0);
   }

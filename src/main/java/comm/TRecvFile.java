@@ -77,14 +77,14 @@ class TRecvFile extends Transaction {
         FileInputStream fis = null;
         try {
             File file = new File(src);
-            fileSize = new Long(file.length()).intValue();
+            fileSize = (int) file.length();
             
             if(fileSize > 1000000) {
-                sizeString = new String(Integer.toString(fileSize/1000000) + "M");
+                sizeString = Integer.toString(fileSize/1000000) + "M";
             } else if(fileSize > 1000) {
-                sizeString = new String(Integer.toString(fileSize/1000) + "K");
+                sizeString = Integer.toString(fileSize/1000) + "K";
             } else {
-                sizeString = new String(Integer.toString(fileSize));
+                sizeString = Integer.toString(fileSize);
             }
             fis = new FileInputStream(src);
 

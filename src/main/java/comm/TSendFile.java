@@ -57,11 +57,11 @@ class TSendFile extends Transaction {
         
         fileSize = in.readInt();
         if(fileSize > 1000000) {
-            sizeString = new String(Integer.toString(fileSize/1000000) + "M");
+            sizeString = Integer.toString(fileSize/1000000) + "M";
         } else if(fileSize > 1000) {
-            sizeString = new String(Integer.toString(fileSize/1000) + "K");
+            sizeString = Integer.toString(fileSize/1000) + "K";
         } else {
-            sizeString = new String(Integer.toString(fileSize));
+            sizeString = Integer.toString(fileSize);
         }
 
         count = in.readInt();

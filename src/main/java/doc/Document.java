@@ -440,7 +440,6 @@ public class Document {
     ext.cleanup();
 
     uncacheUserObject(destroyObject.getHandle());
-    Object nullIt = null;
   }
 
   public void event() {

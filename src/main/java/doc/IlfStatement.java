@@ -126,9 +126,7 @@ public IlfStatement (String word) {
 	opCode = COMMENT2;
 	return;
 	}
-    Class c = ilfStatementClass != null
-            ? ilfStatementClass
-            : (ilfStatementClass = classForName("doc.IlfStatement"));
+    Class c = IlfStatement.class;
     Field field;
     try {
         field = c.getField(keyword);
@@ -158,19 +156,5 @@ public IlfStatement (String word) {
 public int getOpCode ()
     {
     return opCode;
-    }
-
-static Class ilfStatementClass;
-static Class classForName(String name)
-    {
-    try
-	{
-        return Class.forName(name);
-	}
-    catch (ClassNotFoundException e)
-	{
-	NoClassDefFoundError ncdfe = new NoClassDefFoundError(e.getMessage());
-	throw ncdfe;
-	}
     }
 }

@@ -48,9 +48,9 @@ public class AboutDialog extends JFrame {
 		String[][] rowData = new String[2][2];
 		String[] columnNames = {"Label","Value"};
 
-		rowData[0][0] = new String("Client Version");
+		rowData[0][0] = "Client Version";
 		rowData[0][1] = clientVersion;
-		rowData[1][0] = new String("Server Process");
+		rowData[1][0] = "Server Process";
 		rowData[1][1] = serverPid;
 
 		JTable versions = new JTable(rowData, columnNames);

@@ -20,7 +20,6 @@ public class AppxColorBoxIcon implements Icon, Serializable {
   
   public void paintIcon(Component c, Graphics g, int x, int y ){
     JComponent component = ( JComponent )c;
-    int   width = getIconWidth( );
     
     g.translate(x,y);
     

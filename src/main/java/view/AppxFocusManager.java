@@ -96,11 +96,10 @@ import javax.swing.SwingUtilities;
          if (comp != null) {                                                               
             if (history.empty() || history.peek() == aComponent)
                history.push(comp);                
-            Component req_component = (Component) comp;                          
             if (comp instanceof JComponent)
                ((JComponent) comp).grabFocus();                                                          
             else
-               req_component.requestFocus();   
+               comp.requestFocus();   
          }                                 
       }                                                                              
    }   
@@ -125,11 +124,10 @@ import javax.swing.SwingUtilities;
                comp = CharView.focusBox.defaultButton;                              
             if (history.empty() || history.peek() == aComponent)
                history.push(comp);                
-            Component req_component = (Component) comp;                          
             if (comp instanceof JComponent)
                ((JComponent) comp).grabFocus();                                                          
             else
-               req_component.requestFocus();   
+               comp.requestFocus();   
          }                                 
       }                                                                              
    }                                                           
@@ -165,11 +163,10 @@ import javax.swing.SwingUtilities;
       if (container != null) {                                                                           
          Component comp = getFocusableComponentAfter(focus_component, container, false);                    
          if (comp != null) {                                                               
-            Component req_component = (Component) comp;                          
             if (comp instanceof JComponent)
                ((JComponent) comp).grabFocus();                                                          
             else
-               req_component.requestFocus();   
+               comp.requestFocus();   
          }                                 
       }                                                                              
    }                                  
@@ -402,7 +399,7 @@ import javax.swing.SwingUtilities;
 					     while (parent.document.locked) {
 	                 count++;
 	                 try {
-		                  Thread.currentThread().sleep(100);
+		                  Thread.sleep(100);
 	                 }
 	                 catch (Exception ex) {
 	                    continue;

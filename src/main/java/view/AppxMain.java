@@ -296,7 +296,7 @@ public class AppxMain implements Runnable
 		CharView v = view;
 		if(v != null)
 			return (v.getStatusText());
-		return (new String(""));
+		return ("");
 	}
 
 	/**

@@ -113,7 +113,7 @@ public boolean isTouched() {
 public void itemStateChanged(ItemEvent ie) {
     touched = true;
     if (this.getActionCommand() != null && this.getActionCommand().length() > 0) {
-        ActionEvent aev = new ActionEvent((Object)this, ActionEvent.ACTION_PERFORMED, this.getActionCommand());
+        ActionEvent aev = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, this.getActionCommand());
         parent.getView().bufferAppxEvent(aev);
     }
 }

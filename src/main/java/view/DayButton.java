@@ -14,7 +14,7 @@ public class DayButton extends JButton implements ActionListener {
  * @param day the day of the month
  */
 public DayButton(int day) {
-    super(new Integer(day).toString());
+    super(Integer.toString(day));
     this.day = day;
     addActionListener(this);
 }

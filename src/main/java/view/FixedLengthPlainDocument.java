@@ -44,7 +44,7 @@ public FixedLengthPlainDocument(int maxLength, boolean uppercaseonly, JComponent
     @throws BadLocationException
 */
 
-public void insertString(int offset, String str, AttributeSet a) throws javax.swing.text.BadLocationException {
+public void insertString(int offset, String str, AttributeSet a) throws BadLocationException {
         String s=str;
         ((AppxControl)parent).setTouched(true);
 

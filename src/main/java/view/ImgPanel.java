@@ -132,7 +132,7 @@ public void paint(Graphics g) {
         }
     } else {
         FontMetrics fm = g.getFontMetrics();
-        g.drawString(msg, 0 + 4, 0 + 4 + fm.getAscent());
+        g.drawString(msg, 4, 4 + fm.getAscent());
     }
 }
 public void setCellBounds(int col, int row, int w, int h) {

@@ -345,11 +345,10 @@ public class JFLabel3D extends JComponent {
 
     public void setText(String labelString){
 	if (labelString==null){
-	    sLabel3D=new String("");
+	    sLabel3D="";
 	}else{
 	    sLabel3D=labelString;
 	}
-	sLabel3D.trim();
 
 	if (sLabel3D.trim().length()==0){
 	    paintImage = true;

@@ -680,7 +680,7 @@ public class MenuButton extends JButton implements AppxControl, AppxControlCache
 
   public void setWallpaperImage(Image i)
   {
-    Thread.currentThread().dumpStack();
+    Thread.dumpStack();
   }
 
   public void setWidgetType(int type)

@@ -74,7 +74,7 @@ public class MMenu extends Message
           while(dataBlock.hasMoreTokens()) {
             token = dataBlock.nextToken();
             if(token.startsWith("ST=")) {
-                menuLabel = new String(token.substring(3));
+                menuLabel = token.substring(3);
             } else if(token.startsWith("SMN=")) {
                 menuShortcut = token.charAt(4);
             } else if(token.startsWith("SMT=")) {
@@ -110,7 +110,6 @@ public class MMenu extends Message
         }
         else
             this.data = new byte[0];
-        MMnu temp = null;
         this.mnuBlock = new Vector(this.mnuCount);
 
         for(int i = 0; i < this.mnuCount; i++) {

@@ -3,7 +3,6 @@ package comm.msg;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Array;
 
 public class MObjBlock extends Message {
 	static public final String what_str = "@(#)Appx $Header: /src/cvs/appx/Joe/comm/msg/MObjBlock.java,v 1.2 1999/02/10 17:20:27 devuser Exp $";
@@ -23,13 +22,13 @@ public class MObjBlock extends Message {
 		argCount = 0;
 	}
 
-    public int getArgCount() { return (int)argCount; }
+    public int getArgCount() { return argCount; }
 
 	public String getClassName() {
 		if(proto == null)
 			return null;
 		int i;
-		int len = Array.getLength(proto);
+		int len = proto.length;
 		for(i = 0; i < len; i++) {
 			if(proto[i] == '(')
 				break;
@@ -37,13 +36,13 @@ public class MObjBlock extends Message {
 		return new String(proto, 0, i);
 	}
 
-    public int getHandle() { return (int)handle; }
+    public int getHandle() { return handle; }
 
 	public String getMethodName() {
 		if(proto == null)
 			return null;
 		int i, start;
-		int len = Array.getLength(proto);
+		int len = proto.length;
 		for(i = 0, start = 0; i < len; i++) {
 			if(proto[i] == ' ')
 				break;
@@ -60,7 +59,7 @@ public class MObjBlock extends Message {
 		if(proto == null)
 			return null;
 		int i;
-		int len = Array.getLength(proto);
+		int len = proto.length;
 		for(i = 0; i < len; i++) {
 			if(proto[i] == ' ')
 				break;
@@ -81,10 +80,10 @@ public class MObjBlock extends Message {
 	}
 
 	public String toString() {
-		return (new String("MObjBlock protoLen=" + protoLen + 
+		return ("MObjBlock protoLen=" + protoLen + 
 									", Prototype=" + (proto == null ? null : new String(proto)) +
 									", argCount=" + argCount +
-									", handle=" + handle));
+									", handle=" + handle);
 	}
 
 	public void write(DataOutputStream outStream) throws IOException {
