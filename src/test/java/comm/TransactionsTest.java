@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import view.CharView;
 
-/** Transactions of the session set-up, the file transfer and the host's extensions (J4, J13, J11). */
+/** Transactions of the session set-up, the file transfer and the host's extensions. */
 public class TransactionsTest {
 
   private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The document's menus, the token cache and the utilities (J22). */
+/** The document's menus, the token cache and the utilities. */
 public class DocumentRulesTest {
 
   /** A menu as the host sends it; items are "T|widget" (disabled) or "F|widget". */

@@ -15,7 +15,7 @@ import javax.swing.JList;
 
 import org.junit.Test;
 
-/** The controls built from the host's fields (jobs J9-J12). */
+/** The controls built from the host's fields. */
 public class ControlsTest {
 
   /** The buttons beside fields by their option. */

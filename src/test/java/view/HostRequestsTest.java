@@ -24,7 +24,7 @@ import javax.swing.JList;
 
 import org.junit.Test;
 
-/** What the host asks of the client and the client of the host (jobs J13-J18). */
+/** What the host asks of the client and the client of the host. */
 public class HostRequestsTest {
 
   private static CharView menu(String... params) throws Exception {

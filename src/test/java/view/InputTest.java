@@ -19,7 +19,7 @@ import javax.swing.JMenuItem;
 
 import org.junit.Test;
 
-/** The user's input: data, option keys, host buttons and menus (jobs J6-J8). */
+/** The user's input: data, option keys, host buttons and menus. */
 public class InputTest {
 
   @Test

@@ -25,7 +25,7 @@ import javax.swing.UIManager;
 
 import org.junit.Test;
 
-/** Starting, logging in, setting up and ending a session (jobs J1-J5, J19-J21). */
+/** Starting, logging in, setting up and ending a session. */
 public class SessionTest {
 
   @Test
