@@ -38,7 +38,7 @@ public class TLogin extends Transaction {
 	}
 
 	public static byte type(){
-		return((byte)2);
+		return(MLogin.type);
 	}
 
 	public void start() throws IOException {

@@ -158,44 +158,44 @@ public class MDisplay extends Message
         boxBlock.addElement(box);
 
         // if is a line and equal to the last vertical box merge it in
-        if ((boxBlock.size() > 1) && ((box.mask & 0x10000) != 0)) {
+        if ((boxBlock.size() > 1) && ((box.mask & MBox.SCROLL) != 0)) {
             MBox prevLast = (MBox) boxBlock.elementAt(boxBlock.size() - 2);
             // this might either be 1 or two vertical boxes
-            if (((prevLast.mask & 0x8000000) != 0) && (box.begin.column == prevLast.begin.column) && (box.end.column == prevLast.end.column)) {
+            if (((prevLast.mask & MBox.BORDER) != 0) && (box.begin.column == prevLast.begin.column) && (box.end.column == prevLast.end.column)) {
 
                 // a line on top of a VLine
                 if ((prevLast.begin.row <= box.begin.row) && (prevLast.end.row >= box.end.row)) { 
 
                     // lower one of the horizontal lines
-                    if ((box.mask & 0x8000000) != 0) box.mergeMask(1);      
+                    if ((box.mask & MBox.BORDER) != 0) box.mergeMask(MBox.BORD_REMOVED);      
                     // lower the vertical line
-                    box.removeMask(0x88000000);
+                    box.removeMask(MBox.AROUND | MBox.BORDER);
 
                 } else if (boxBlock.size() > 2) {
                     MBox prevPrevLast = (MBox) boxBlock.elementAt(boxBlock.size() - 3);
-                    if (((prevPrevLast.mask & 0x8000000) != 0) && (prevPrevLast.begin.column == box.begin.column) && (prevPrevLast.end.column == box.end.column)) {
+                    if (((prevPrevLast.mask & MBox.BORDER) != 0) && (prevPrevLast.begin.column == box.begin.column) && (prevPrevLast.end.column == box.end.column)) {
                         prevPrevLast.begin.row = Math.min(prevPrevLast.begin.row, prevLast.begin.row);
                         prevPrevLast.end.row   = Math.max(prevPrevLast.end.row, prevLast.end.row);
-                        prevLast.removeMask(0x88000000);
-                        prevLast.mergeMask(1);      
-                        box.removeMask(0x88000000);
-                        box.mergeMask(1);      
+                        prevLast.removeMask(MBox.AROUND | MBox.BORDER);
+                        prevLast.mergeMask(MBox.BORD_REMOVED);      
+                        box.removeMask(MBox.AROUND | MBox.BORDER);
+                        box.mergeMask(MBox.BORD_REMOVED);      
                     }
                 }
             }
         }
 
         // this is bit is set if this is a vertical line
-        if ((box.mask & 0x8000000) != 0) {
+        if ((box.mask & MBox.BORDER) != 0) {
             lastVLine = null;
         }
 
         // this is true if this is a native box, I save off the box if it is a vertical line and mask OFF box bits
         // if I see a horizontal line that is > the dimensions, mask out the vertical lines
-        if ((box.mask & 0x10000) != 0) {
+        if ((box.mask & MBox.SCROLL) != 0) {
             lastVLine = box;
         } else if ((lastVLine != null) && (box.begin.row <= lastVLine.begin.row) && (box.begin.column <= lastVLine.begin.column) && (box.end.row >= lastVLine.end.row) && (box.end.column >= lastVLine.end.column)) {
-            lastVLine.removeMask(0x10000);
+            lastVLine.removeMask(MBox.SCROLL);
             lastVLine = null;
         }
     }
