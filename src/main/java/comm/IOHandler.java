@@ -360,9 +360,9 @@ public void run() {
 	serverLoop ();
 }
 
-public void sendGuiEditCmd(int type, int scope, int x, int y, int width, int height, int actionMask, int itemCount, String itemValue, String title)
+public void sendGuiEditCmd(int cmd, int subCmd, int posOldRow, int posOldCol, int posNewRow, int posNewCol, int sizeRows, int sizeCols, String ap, String fld)
     {
-    sendGuiEditCmd(new MGuiEditCmd( type, scope, x, y, width, height, actionMask, itemCount, itemValue, title));
+    sendGuiEditCmd(new MGuiEditCmd( cmd, subCmd, posOldRow, posOldCol, posNewRow, posNewCol, sizeRows, sizeCols, ap, fld));
     }
 
 public void sendGuiEditCmd(MGuiEditCmd guiEditCmd) {

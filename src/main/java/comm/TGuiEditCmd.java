@@ -29,15 +29,15 @@ static public final String what_str ="@(#)Appx $Header: /src/cvs/appx/Joe/comm/T
 
   /* This is the secondary constructor you should use for your transactions */
 
-  public TGuiEditCmd(int changeRow, int changeCol, int keyRow, int keyCol,
-                     int insertRow, int insertCol, int deleteRow, int deleteCol,
-                     String previousCellValue, String modifiedCellValue)
+  public TGuiEditCmd(int cmd, int subCmd, int posOldRow, int posOldCol,
+                     int posNewRow, int posNewCol, int sizeRows, int sizeCols,
+                     String ap, String fld)
     {
     this();
     editCmd = new MGuiEditCmd
-           (changeRow, changeCol, keyRow, keyCol,
-            insertRow, insertCol, deleteRow, deleteCol,
-            previousCellValue, modifiedCellValue);
+           (cmd, subCmd, posOldRow, posOldCol,
+            posNewRow, posNewCol, sizeRows, sizeCols,
+            ap, fld);
     }
 
   /* This is the primary constructor you should use for your transactions */

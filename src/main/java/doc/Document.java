@@ -535,10 +535,10 @@ public class Document {
       colEnd = colBeg;
       colBeg = tmp;
     }
-    long bar[] = new long[ colEnd-colBeg+1];
-    System.arraycopy( attributes[row], colBeg, bar, 0, colEnd-colBeg+1);
+    long attrs[] = new long[ colEnd-colBeg+1];
+    System.arraycopy( attributes[row], colBeg, attrs, 0, colEnd-colBeg+1);
 
-    return bar;
+    return attrs;
   }
 
   public int getBoxCol(int boxNum) {
@@ -626,10 +626,10 @@ public class Document {
       colEnd = colBeg;
       colBeg = tmp;
     }
-    byte bar[] = new byte[ colEnd-colBeg+1];
-    System.arraycopy( screen[row], colBeg, bar, 0, colEnd-colBeg+1);
+    byte chars[] = new byte[ colEnd-colBeg+1];
+    System.arraycopy( screen[row], colBeg, chars, 0, colEnd-colBeg+1);
 
-    return bar;
+    return chars;
   }
 
   public Enumeration getMenus() {

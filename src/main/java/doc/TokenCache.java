@@ -17,17 +17,17 @@ public TokenCache (IOHandler io) {
     }
 
 private TokenCacheEntry getTokenCacheEntry (String _ap, String _ver, String _cacheName, String _cacheSignature, int _cacheGroup) {
-    Integer test = new Integer(_cacheGroup);
+    Integer key = new Integer(_cacheGroup);
     TokenCacheEntry entry = null;
-    if (!groups.containsKey (test)) {
+    if (!groups.containsKey (key)) {
 	entry = new TokenCacheEntry(_cacheGroup, _ap, _ver, _cacheName, _cacheSignature);
 	if (!entry.loadFromCache())
 	    {
 	    if (!entry.loadFromServer(io)) return (null);
 	    }
-	groups.put(test, entry);
+	groups.put(key, entry);
 	}
-    else entry = (TokenCacheEntry)groups.get(test);
+    else entry = (TokenCacheEntry)groups.get(key);
 
     return (entry);
     }

@@ -193,8 +193,8 @@ public void setTouched(boolean touched) {
 /**
  * Update this button with the passed in data.
  */
-public void updateOptions(AppxControlCache appxCOin) {
-    AppxToggleButton appxCO = (AppxToggleButton) appxCOin;
+public void updateOptions(AppxControlCache source) {
+    AppxToggleButton appxCO = (AppxToggleButton) source;
     this.setActionCommand(appxCO.getActionCommand());
     this.setToolTipText(appxCO.getToolTipText());
     this.setBackground(appxCO.getBackground());
