@@ -268,17 +268,17 @@ import javax.swing.SwingUtilities;
  *
  * @param aComponent Component
  * @param container Container
- * @param focus true to search forward, false to search backward
+ * @param forward true to search forward, false to search backward
  * 
  * @return focusable component 
  */              
-   private Component getFocusableComponentAfter(Component aComponent,Container container,boolean focus) {       
+   private Component getFocusableComponentAfter(Component aComponent,Container container,boolean forward) {       
       Component current_component,comp;   
                                        
       current_component = aComponent;
       comp = aComponent; 
       do {
-         if (focus)
+         if (forward)
             comp = getNextComponent(comp, container, true);                                                
          else
             comp = getPreviousComponent(comp,container);
