@@ -1,6 +1,7 @@
 package comm;
 
 import comm.msg.MField;
+import comm.msg.Message;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -51,8 +52,8 @@ public class TFieldList extends Transaction {
     } else {
       byte[] ba = new byte[3];
       byte[] fileBytes = new byte[8];
-      System.arraycopy(ap.getBytes(), 0, ba, 0, Math.min(ap.getBytes().length, 3));
-      System.arraycopy(file.getBytes(), 0, fileBytes, 0, Math.min(file.getBytes().length, 8));
+      Message.copyFixed(ap, ba);
+      Message.copyFixed(file, fileBytes);
       out.write(ba);
       out.write(fileBytes);
     }

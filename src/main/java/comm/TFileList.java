@@ -1,6 +1,7 @@
 package comm;
 
 import comm.msg.MFile;
+import comm.msg.Message;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -47,7 +48,7 @@ public class TFileList extends Transaction {
       }
     } else {
       byte[] ba = new byte[3];
-      System.arraycopy(ap.getBytes(), 0, ba, 0, Math.min(ap.getBytes().length, 3));
+      Message.copyFixed(ap, ba);
       out.write(ba);
     }
 	}

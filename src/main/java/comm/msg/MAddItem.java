@@ -19,8 +19,8 @@ public class MAddItem extends Message {
 
 
 	public MAddItem(String app, String desc, int row, int col) {
-		System.arraycopy(app.getBytes(), 0, this.app, 0, Math.min(app.getBytes().length, this.app.length));
-		System.arraycopy(desc.getBytes(), 0, field, 0, Math.min(desc.getBytes().length, field.length));
+		copyFixed(app, this.app);
+		copyFixed(desc, field);
 		this.row = (byte)(row + 1);
 		this.col = (byte)(col + 1);
 		}

@@ -21,8 +21,8 @@ public class MLogin extends Message {
      * Object the stores all the required parameter for the Joe Server.
      */
     public MLogin(String user, String password, String application, String database, String processType, String process, boolean remap, int version) {
-        System.arraycopy(user.getBytes(), 0, this.user, 0, Math.min(user.getBytes().length, this.user.length));
-        System.arraycopy(password.getBytes(), 0, this.password, 0, Math.min(password.getBytes().length, this.password.length));
+        copyFixed(user, this.user);
+        copyFixed(password, this.password);
 
         if (application != null) {
             System.arraycopy(application.getBytes(), 0, this.startup, 0, application.length());
